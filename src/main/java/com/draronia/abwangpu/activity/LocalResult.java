@@ -1,0 +1,7 @@
+package com.draronia.abwangpu.activity;
+
+import com.draronia.abwangpu.types.Result;
+
+public class LocalResult extends Result {
+    public String statxy;
+}

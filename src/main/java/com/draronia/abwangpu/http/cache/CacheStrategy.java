@@ -1,0 +1,48 @@
+package com.draronia.abwangpu.http.cache;
+
+import java.util.Date;
+
+/**
+ * Decides whether an entry stored at an epoch-millisecond time is still usable. Times are compared
+ * with Date.getTime(), so DAY_SECS is used as milliseconds.
+ */
+public abstract interface CacheStrategy {
+	public static final int DAY_SECS = 62400000;
+
+	public abstract boolean isHit(long paramLong);
+
+	public final static CacheStrategy CURRENT_DAY = new CacheStrategy() {
+
+		@Override
+		public boolean isHit(long cachedTime) {
+			long currentTime = new Date().getTime();
+			// during the day
+			long currentDayStartTime = currentTime - currentTime % DAY_SECS;
+			long nextDayStartTime = currentDayStartTime + DAY_SECS;
+			return (cachedTime >= currentDayStartTime && cachedTime < nextDayStartTime);
+		}
+
+	};
+
+	public final static CacheStrategy DAY7 = new CacheStrategy() {
+
+		@Override
+		public boolean isHit(long cachedTime) {
+			long currentTime = new Date().getTime();
+			long thresholdTime = 7 * DAY_SECS;
+			return (currentTime - cachedTime < thresholdTime);
+		}
+	};
+
+	public final static CacheStrategy DAY30 = new CacheStrategy() {
+
+		@Override
+		public boolean isHit(long cachedTime) {
+			long currentTime = new Date().getTime();
+			// The multiplication is done in int, so any factor above 34 overflows before it widens
+			// to long.
+			long thresholdTime = 30 * DAY_SECS;
+			return (currentTime - cachedTime < thresholdTime);
+		}
+	};
+}

@@ -1,0 +1,101 @@
+package com.draronia.abwangpu.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.draronia.abwangpu.R;
+
+/**
+ * An ImageView used as a checkbox. A click flips the state and switches between the checked and
+ * normal drawables.
+ */
+public class MyCheckBox extends ImageView implements View.OnClickListener {
+
+	public interface OnCheckedChangeListener {
+		public void onCheckedChanged(View compoundButton, boolean isChecked);
+	}
+	OnCheckedChangeListener mOnCheckedChangeListener;
+
+	private boolean mIsChecked = false;
+	CheckBox mCheckBox;
+	private Drawable mChoosedDrawable;
+	private Drawable mNormalDrawable;
+
+	public MyCheckBox(Context context) {
+		super(context);
+		setDefaultBg();
+		init();
+	}
+
+	public MyCheckBox(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCheckBox);
+		// Attribute indexes 0, 1 and 2 hold the checked drawable, the normal drawable and the
+		// initial state. A missing drawable falls back to the defaults in setDefaultBg.
+		mChoosedDrawable = typedArray.getDrawable(0);
+		mNormalDrawable = typedArray.getDrawable(1);
+		mIsChecked = typedArray.getBoolean(2, false);
+		typedArray.recycle();
+		setDefaultBg();
+		init();
+	}
+
+	private void setDefaultBg() {
+		if (mChoosedDrawable == null) {
+			mChoosedDrawable = getResources().getDrawable(R.drawable.ic_bg_cb_checked);
+		}
+		if (mNormalDrawable == null) {
+			mNormalDrawable = getResources().getDrawable(R.drawable.ic_bg_cb_default);
+		}
+	}
+
+
+	public MyCheckBox(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		setOnClickListener(this);
+		updateBackground();
+	}
+	
+	private void updateBackground() {
+		setImageDrawable(mIsChecked ? mChoosedDrawable : mNormalDrawable);
+		invalidate();
+	}
+
+	public void setOnCheckedChangeListener(OnCheckedChangeListener l) {
+		mOnCheckedChangeListener = l;
+	}
+
+	/**
+	 * The listener gets the clicked view and the new state, after the image has been updated.
+	 */
+	@Override
+	public void onClick(View v) {
+		mIsChecked = !mIsChecked;
+		updateBackground();
+		if (mOnCheckedChangeListener != null) {
+			mOnCheckedChangeListener.onCheckedChanged(v, mIsChecked);
+		}
+	}
+
+	/**
+	 * Updates the image but does not notify the listener, unlike a click.
+	 */
+	public void setChecked(boolean b) {
+		mIsChecked = b;
+		updateBackground();
+	}
+
+	public boolean isChecked() {
+		return  mIsChecked;
+	}
+
+}

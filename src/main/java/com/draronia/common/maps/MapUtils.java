@@ -1,0 +1,18 @@
+package com.draronia.common.maps;
+
+import com.baidu.mapapi.GeoPoint;
+
+public class MapUtils {
+    
+    /**
+     * 获得地图的中心地点 北京的天安门 如果需要其他地点，自己写一个方法
+     */
+    public static GeoPoint getDefaultPoint() {
+        /** 使用天安门的经纬度作为中心 天安门:116.397428,39.90923 */
+        double mLat1 = 39.90923; // 39
+        double mLon1 = 116.397428; // 116
+        // GeoPoint takes integer microdegrees; 39.90923 * 1E6 gives 39909230, truncated.
+        GeoPoint center = new GeoPoint((int) (mLat1 * 1E6), (int) (mLon1 * 1E6));
+        return center;
+    }
+}
