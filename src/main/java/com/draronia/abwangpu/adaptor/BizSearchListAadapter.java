@@ -54,7 +54,7 @@ public class BizSearchListAadapter extends EndlessAdapter {
 		// The converted location is split on a comma into x and y. If lookup, conversion or
 		// splitting fails, mapx and mapy stay null and are passed to the search as null.
 		try {
-			String location = rlcm.getAddress().getLocation();
+			android.location.Location location = rlcm.getAddress().getLocation();
 			CoorTrans ct = new CoorTrans();
 			String locationri = ct.encode(location);
 			mapx = locationri.split(",")[0];

@@ -144,7 +144,7 @@ public class LinearAdapterView extends LinearLayout implements
 		}
 	}
 
-	private boolean hasDividerBeforeChildAt(int childIndex) {
+	protected boolean hasDividerBeforeChildAt(int childIndex) {
 		return childIndex > 0;
 	}
 
