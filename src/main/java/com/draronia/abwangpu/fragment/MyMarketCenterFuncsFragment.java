@@ -39,7 +39,7 @@ public class MyMarketCenterFuncsFragment extends Fragment{
 		
 		{R.drawable.ic_specal_service,
 		R.drawable.ic_more,
-		R.drawable.ic_more,
+		R.drawable.ic_notice,
 		R.drawable.ic_more,
 		R.drawable.ic_more,
 		R.drawable.ic_more}};
@@ -56,7 +56,7 @@ public class MyMarketCenterFuncsFragment extends Fragment{
 		{
 		R.id.speal_service,
 		R.id.more,
-		R.id.none,
+		R.id.notice,
 		R.id.none,
 		R.id.none,
 		R.id.none}};
@@ -189,7 +189,7 @@ public class MyMarketCenterFuncsFragment extends Fragment{
 
 	private void hideItemsAtPage2(int i,ImageView navigationView) {
 		boolean isHidexIndex = false;
-		List<Integer> showIndexsList = Arrays.asList(0,1);
+		List<Integer> showIndexsList = Arrays.asList(0,1,2);
 		if(showIndexsList.indexOf(i) == -1){
 			isHidexIndex = true;
 		}
