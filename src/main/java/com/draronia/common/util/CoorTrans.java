@@ -4,8 +4,8 @@ import android.location.Location;
 
 /**
  * The app's own map coordinates "x,y", as the server sends and takes them: GCJ-02 longitude (x)
- * and latitude (y), each in whole 1/100000 degrees. For example 116.39750, 39.90882 is
- * "11639750,3990882", and decoding gives the degrees back to 0.00001.
+ * and latitude (y) in degrees, rounded to 0.00001. For example 116.397501, 39.908823 is
+ * "116.3975,39.90882".
  */
 public class CoorTrans {
 
@@ -19,8 +19,8 @@ public class CoorTrans {
 	 * {longitude, latitude} in degrees to {x, y}.
 	 */
 	public String[] encode(double[] lonLat) {
-		return new String[] { String.valueOf(Math.round(lonLat[0] * UNIT)),
-				String.valueOf(Math.round(lonLat[1] * UNIT)) };
+		return new String[] { String.valueOf(Math.round(lonLat[0] * UNIT) / UNIT),
+				String.valueOf(Math.round(lonLat[1] * UNIT) / UNIT) };
 	}
 
 	public String encode(Location location) {
@@ -32,8 +32,7 @@ public class CoorTrans {
 	 * {x, y} to {longitude, latitude} in degrees.
 	 */
 	public double[] decode(String[] xy) {
-		return new double[] { Double.parseDouble(xy[0].trim()) / UNIT,
-				Double.parseDouble(xy[1].trim()) / UNIT };
+		return new double[] { Double.parseDouble(xy[0].trim()), Double.parseDouble(xy[1].trim()) };
 	}
 
 	/**
