@@ -206,7 +206,7 @@ public final class Preference {
                 editor.putBoolean(key + index + ":is_ppc", biz.isPpc());
                 editor.putInt(key + index + ":ppcphonenum",
                         biz.getPpcPhoneCount());
-                setUnreadPpcCount(key, biz.getUneadPpcPhoneCount());
+                editor.putInt(key + index + ":no_read_ppcphonenum", biz.getUneadPpcPhoneCount());
                 editor.putBoolean(key + index + ":is_mainbiz",
                         biz.isMainBiz());
                 index++;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,16 @@ public abstract class AppTest {
 			field.set(null, null);
 		}
 		GobalTempVarManager.inst = null;
+	}
+
+	/** Lets the lists and badge loads of the test settle, so none lands in the next test. */
+	@After
+	public void settle() throws InterruptedException {
+		for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
 	}
 
 	/** Runs the main looper and waits for background work until the condition holds (10 s at most). */

@@ -625,7 +625,12 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
         // Sets mDeviceID, which uploadPushDeviceId reads, so this call must come first.
         initPushDeviceAndStartPushService();
         
-        uploadPushDeviceId();
+        new Thread() {
+            @Override
+            public void run() {
+                uploadPushDeviceId();
+            }
+        }.start();
     }
 
     /**

@@ -88,9 +88,10 @@ public class ReviewTabWidget extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Goes through performClick, so the listener fires unless index is already focused.
+	 * Goes through performClick, so the listener fires, also when index is already focused.
 	 */
 	public void check(int index) {
+		mFocusedIndex = -1;
 		getChildAt(index).performClick();
 	}
 }
