@@ -93,8 +93,7 @@ public class MyPicturesGridActivity extends BaseActivity implements View.OnClick
     }
     
     public void onClick(View v) {
-    	if (v.getId() == R.id.right_btn) {
-    		// Any other view id keeps the previous mode before the picker opens.
+    	if (v.getId() == R.id.btn_right) {
     		mIsUploadUer = false;
     	}else if (v.getId() == R.id.icon) {
     		mIsUploadUer = true;

@@ -141,6 +141,7 @@ public class MyPicturesListActivity extends ListWithRedStarActivity implements V
         if (exception == null){
      	    // After a successful upload the list and header are rebuilt so the new icon appears.
      	    com.draronia.abwangpu.Env.getUiToolkit().showToast("上传成功");
+     	    Preference.getInstance().setHeadIconId(result.getPicid());
      	    ensureView();
          }else {
         	 ErrorShow.show(exception);
@@ -148,7 +149,7 @@ public class MyPicturesListActivity extends ListWithRedStarActivity implements V
     }
     
     public void onClick(View v) {
-    	if (v.getId() == R.id.right_btn) {
+    	if (v.getId() == R.id.btn_right) {
     		mIsUploadUer = false;
     	}else if (v.getId() == R.id.icon) {
     		mIsUploadUer = true;
@@ -237,6 +238,7 @@ public class MyPicturesListActivity extends ListWithRedStarActivity implements V
     	mBizHeadIconView = (WebImageView)findViewById(R.id.icon);
     	mBizHeadIconView.setOnClickListener(this);
     	mTitleNameView = (TextView)findViewById(R.id.title);
+    	mNoPicsView = findViewById(R.id.empty);
 	}
     
     private void gotoMypicsGallery(View v) {

@@ -155,8 +155,15 @@ public class ListUiUtils {
         WebImageView webImageView = (WebImageView) convertView.findViewById(R.id.icon);
         UIUtils.setWebImageUri(webImageView, data.getPicid(), R.drawable.icon_pic_empty, 12);
         // The same Img is tagged on both the cell and the image so a handler attached to either
-        // can read it.
+        // can read it: the cell opens the share/delete menu, the image the gallery at position i.
         webImageView.setTag(data);
+        data.setPositon(i);
+        if (mRedStarListener != null) {
+            convertView.setOnClickListener(mRedStarListener);
+        }
+        if (mImgListener != null) {
+            webImageView.setOnClickListener(mImgListener);
+        }
         return convertView;
     }
 
