@@ -73,7 +73,7 @@ public class PushInfoAssistant{
     }
 
     private Notification createNotification(String message, Intent intent) {
-        PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification n = new Notification();
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         // FLAG_AUTO_CANCEL removes the notification once the user taps it.
