@@ -5,13 +5,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.draronia.abwangpu.activity.PublishYouhuiActivity;
 import com.draronia.abwangpu.error.ErrorShow;
 import com.draronia.abwangpu.task.TaskListener;
 import com.draronia.abwangpu.types.Result;
@@ -59,7 +57,7 @@ public abstract class ListWithRedStarActivity extends BaseActivity {
 	};
 
 	/**
-	 * After a successful share the text also goes out as a batch @ to weibo users.
+	 * Reports the result of a share.
 	 */
 	protected TaskListener<Object> shareWeiboTaskListener = new TaskListener<Object>() {
 
@@ -71,9 +69,6 @@ public abstract class ListWithRedStarActivity extends BaseActivity {
 			dismissProgressDialog();
 			if (e == null) {
 				Env.getUiToolkit().showToast("分享成功");
-				if (!TextUtils.isEmpty(mWeiboInfo.status)) {
-					PublishYouhuiActivity.callBatAtWeiboTask(mWeiboInfo.status);
-				}
 			} else {
 				ErrorShow.show(e);
 			}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.draronia.abwangpu.AbApplication;
+import com.draronia.abwangpu.Env;
 import com.draronia.abwangpu.R;
 import com.draronia.abwangpu.activity.WebActivity;
 import com.draronia.abwangpu.manager.RealLocationCityManager;
@@ -206,7 +207,7 @@ public class UIUtils {
     }
     
     public static Uri getPicUri(String picId, int size) {
-    	String host = "http://img1.example";
+    	String host = Env.getConfigProvider().getImageServer();
     	return Uri.parse(String.format(host + "/pic/actpic/?picid=%s&type=%d", picId, size));
     }
     

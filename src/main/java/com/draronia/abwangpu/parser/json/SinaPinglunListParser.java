@@ -45,8 +45,7 @@ public class SinaPinglunListParser extends JsonParserBase<StatusesList>{
                 if(object.has("user")){
                     parserUserSegment(item, object);
                 }
-                // For a comment, the commented-on status sits under "status". Only its text and
-                // thumbnail are copied; its author is not.
+                // For a comment, the commented-on status sits under "status".
                 if(object.has("status")){
                     parserRetweetedStatus(item, object);
                 }
@@ -96,6 +95,9 @@ public class SinaPinglunListParser extends JsonParserBase<StatusesList>{
         }
         if(retweeted.has("thumbnail_pic")){
             retweetedStatus.setPicOfThumbnail(retweeted.getString("thumbnail_pic"));
+        }
+        if(retweeted.has("user")){
+            parserUserSegment(retweetedStatus, retweeted);
         }
         item.setRefStatus(retweetedStatus);
     }
