@@ -554,10 +554,11 @@ class Backend {
 		return c.state == 1 && c.endDate.compareTo(StubServer.today()) < 0;
 	}
 
+	/** Past limited-time coupons have their own list (status 11); whole-net published lists keep them. */
 	static Object getYouhuiList(Req r) {
 		int type = r.i("publishType", 0), status = r.i("status", 0);
 		List<Coupon> l = filter(st().coupons, c -> c.bid.equals(r.p("bizId")) && c.publishType == type
-				&& (status == 11 ? expired(c) : c.state == status && !(status == 1 && expired(c))));
+				&& (status == 11 ? expired(c) : c.state == status && !(status == 1 && type == 1 && expired(c))));
 		l.sort(Comparator.comparing((Coupon c) -> c.addTime).reversed());
 		int pn = r.i("pn", 10);
 		X x = ok("ok").t("totalPn", pages(l.size(), pn));
@@ -597,6 +598,7 @@ class Backend {
 		c.endTime = r.p("endTime", "00:00:00");
 		c.publishType = r.i("publishType", 0);
 		c.picid = r.p("picId");
+		c.state = c.publishType == 1 ? 1 : 0; // limited-time coupons have no review (no pending list)
 		c.addTime = StubServer.now();
 		st().coupons.add(c);
 		return ok("提交成功，等待审核");

@@ -165,8 +165,8 @@ public class YouhuiDeatailActivity extends ListWithRedStarActivity implements Vi
         mDateView = (TextView) findViewById(R.id.active_date);
         mYouhuiTimeView = (TextView) findViewById(R.id.active_time);
 
-        // Button states are set once here, from item 0.
-        Youhui youhui = (Youhui) mYouhuiList.getList().get(0);
+        // Button states are set once here, from the item shown first.
+        Youhui youhui = (Youhui) mYouhuiList.getList().get(mSelectedIndex);
         setShareAndDelBtnState(mShareView, mDeleteView, youhui);
     }
 
