@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.draronia.abwangpu.uiutils.UIUtils;
 
@@ -27,25 +25,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
-	/**
-	 * The layout's btn_left, if any, closes the screen; its btn_right stays hidden until
-	 * setRightButton.
-	 */
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
-		View right = findViewById(R.id.btn_right);
-		if (right != null) {
-			right.setVisibility(View.INVISIBLE);
-		}
-		View left = findViewById(R.id.btn_left);
-		if (left != null) {
-			left.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					finish();
-				}
-			});
-		}
+		TitleBar.init(this);
 	}
 
 	/**
@@ -54,20 +37,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		TextView titleView = (TextView) findViewById(R.id.actionbar_title);
-		if (titleView != null) {
-			titleView.setText(title);
-		}
+		TitleBar.setTitle(this, title);
 	}
 
-	/**
-	 * Shows btn_right with the text and gives it the listener, which can tell it by R.id.btn_right.
-	 */
 	public void setRightButton(String text, View.OnClickListener l) {
-		Button right = (Button) findViewById(R.id.btn_right);
-		right.setText(text);
-		right.setVisibility(View.VISIBLE);
-		right.setOnClickListener(l);
+		TitleBar.setRightButton(this, text, l);
 	}
 
 	public void showProgressDialog(String msg) {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draronia.abwangpu.manager.GobalTempVarManager;
+import com.draronia.common.widget.BadgeView;
 import com.draronia.stub.StubServer;
 
 /**
@@ -91,6 +92,18 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The badge over a dashboard item, or "" while hidden. */
+	public static String badge(View item) {
+		ViewGroup box = (ViewGroup) item.getParent();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			View v = box.getChildAt(i);
+			if (v instanceof BadgeView && v.getVisibility() == View.VISIBLE) {
+				return ((TextView) v).getText().toString();
+			}
+		}
+		return "";
 	}
 
 	/** The texts of the visible TextViews (buttons and fields included) under the view. */

@@ -20,7 +20,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draronia.abwangpu.activity.DownloadedYouhuiListActivity;
@@ -30,7 +29,6 @@ import com.draronia.abwangpu.activity.OAuthWebActivity;
 import com.draronia.abwangpu.activity.WebActivity;
 import com.draronia.abwangpu.push.PushService;
 import com.draronia.abwangpu.utils.CheckVersionUtils;
-import com.draronia.common.widget.BadgeView;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
@@ -48,18 +46,6 @@ public class MainScreenTest extends AppTest {
 
 	private static String value(View row, int col) {
 		return ((TextView) row.findViewById(col).findViewById(R.id.value)).getText().toString();
-	}
-
-	/** The badge over a dashboard item, or "" while hidden. */
-	private static String badge(MyMarketingCenterActivity a, int id) {
-		ViewGroup box = (ViewGroup) a.findViewById(id).getParent();
-		for (int i = 0; i < box.getChildCount(); i++) {
-			View v = box.getChildAt(i);
-			if (v instanceof BadgeView && v.getVisibility() == View.VISIBLE) {
-				return ((TextView) v).getText().toString();
-			}
-		}
-		return "";
 	}
 
 	@Test
@@ -105,9 +91,9 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void badgesShowNewReviewsAndUnreadCalls() {
 		MyMarketingCenterActivity a = mainScreen();
-		until(() -> badge(a, R.id.smm).length() > 0 && badge(a, R.id.ppc).length() > 0);
-		assertEquals("3", badge(a, R.id.smm));
-		assertEquals("2", badge(a, R.id.ppc));
+		until(() -> badge(a.findViewById(R.id.smm)).length() > 0 && badge(a.findViewById(R.id.ppc)).length() > 0);
+		assertEquals("3", badge(a.findViewById(R.id.smm)));
+		assertEquals("2", badge(a.findViewById(R.id.ppc)));
 	}
 
 	@Test

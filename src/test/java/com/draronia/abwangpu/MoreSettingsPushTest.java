@@ -56,7 +56,6 @@ import com.draronia.abwangpu.activity.SettingActivity;
 import com.draronia.abwangpu.activity.SplashActivity;
 import com.draronia.abwangpu.activity.UserTermsActivity;
 import com.draronia.abwangpu.push.PushService;
-import com.draronia.common.widget.BadgeView;
 import com.draronia.stub.StubServer;
 
 /** J21 (more), J22 (settings, change password, logout) and J24 (push messages). */
@@ -277,14 +276,7 @@ public class MoreSettingsPushTest extends AppTest {
 	}
 
 	private String smmBadge() {
-		ViewGroup box = (ViewGroup) mMain.getWindow().getDecorView().findViewById(R.id.smm).getParent();
-		for (int i = 0; i < box.getChildCount(); i++) {
-			View v = box.getChildAt(i);
-			if (v instanceof BadgeView && v.getVisibility() == View.VISIBLE) {
-				return ((TextView) v).getText().toString();
-			}
-		}
-		return "";
+		return badge(mMain.getWindow().getDecorView().findViewById(R.id.smm));
 	}
 
 	@Test
