@@ -30,6 +30,7 @@ public class LoginTest extends AppTest {
 	public static Intent login(LoginActivity activity, String name, String password) {
 		((EditText) activity.findViewById(R.id.user_name)).setText(name);
 		((EditText) activity.findViewById(R.id.password)).setText(password);
+		ShadowToast.reset();
 		activity.findViewById(R.id.login).performClick();
 		final Activity a = activity;
 		until(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
