@@ -44,11 +44,20 @@ public abstract class AppTest {
 
 	/** Lets the lists and badge loads of the test settle, so none lands in the next test. */
 	@After
-	public void settle() throws InterruptedException {
+	public void settleLoads() {
+		settle();
+	}
+
+	/** Runs the main looper until it has stayed idle for a while (5 s at most). */
+	public static void settle() {
 		for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
 			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 

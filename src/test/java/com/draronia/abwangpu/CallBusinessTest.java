@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +43,7 @@ public class CallBusinessTest extends AppTest {
 
 	/** Logs in as 老张火锅 and taps 来电通 on the main screen's dashboard. */
 	private static TelBusinessOpporActivity hub() {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		MyMarketingCenterActivity main = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent)
-				.setup().get();
-		until(() -> main.findViewById(R.id.ppc) != null);
+		MyMarketingCenterActivity main = LoginTest.mainScreen();
 		main.findViewById(R.id.ppc).performClick();
 		return next(main);
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +42,7 @@ public class CouponTest extends AppTest {
 
 	/** Logs in, taps the dashboard item on the main screen and returns the list it opened, loaded. */
 	private static <T extends MultListFragmentActivity> T openList(int dashboardItem) {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		MyMarketingCenterActivity main = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent)
-				.setup().get();
+		MyMarketingCenterActivity main = LoginTest.mainScreen();
 		main.findViewById(dashboardItem).performClick();
 		T list = next(main);
 		until(() -> list(list).getChildCount() > 0 && list(list).getChildAt(0).getTag() != null);

@@ -37,6 +37,15 @@ public class LoginTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Logs the seed chain 老张火锅 in and opens the main screen, with its start-up loads done. */
+	public static MyMarketingCenterActivity mainScreen() {
+		Intent intent = login(loginScreen(), "老张火锅", "123456");
+		MyMarketingCenterActivity main = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent)
+				.setup().get();
+		settle();
+		return main;
+	}
+
 	public static LoginActivity loginScreen() {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}

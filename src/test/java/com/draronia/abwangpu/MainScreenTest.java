@@ -1,5 +1,6 @@
 package com.draronia.abwangpu;
 
+import static com.draronia.abwangpu.LoginTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +36,6 @@ import com.draronia.stub.StubServer;
 
 /** J8 (main screen after a login) and J12 (users who downloaded a coupon). */
 public class MainScreenTest extends AppTest {
-
-	/** Logs the seed chain in and opens the main screen with the login's intent. */
-	private static MyMarketingCenterActivity mainScreen() {
-		return open(LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456"));
-	}
 
 	private static MyMarketingCenterActivity open(Intent intent) {
 		return Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup().get();

@@ -67,8 +67,7 @@ public class MoreSettingsPushTest extends AppTest {
 
 	/** Logs the seed chain in, opens the main screen and taps its more item. */
 	private MoreActivity more() {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		mMain = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup().get();
+		mMain = LoginTest.mainScreen();
 		mMain.getWindow().getDecorView().findViewById(R.id.more).performClick();
 		return next(mMain);
 	}

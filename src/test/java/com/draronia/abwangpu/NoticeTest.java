@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,9 +38,7 @@ public class NoticeTest extends AppTest {
 
 	/** Logs in as 老张火锅 and opens the notice list from the dashboard; waits for the first page. */
 	private static NoticeListActivity noticeList() {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		MyMarketingCenterActivity main = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup().get();
-		idle(0);
+		MyMarketingCenterActivity main = LoginTest.mainScreen();
 		View item = main.findViewById(R.id.notice);
 		assertEquals(View.VISIBLE, item.getVisibility());
 		item.performClick();

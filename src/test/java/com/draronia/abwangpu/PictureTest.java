@@ -47,8 +47,7 @@ public class PictureTest extends AppTest {
 
 	/** Logs in and taps the dashboard's pictures: the grid, loaded. */
 	private static MyPicturesGridActivity grid() {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		MyMarketingCenterActivity main = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup().get();
+		MyMarketingCenterActivity main = LoginTest.mainScreen();
 		main.getWindow().getDecorView().findViewById(R.id.pictures).performClick();
 		MyPicturesGridActivity grid = next(main);
 		AdapterView<?> gv = (AdapterView<?>) grid.findViewById(R.id.grid_view);

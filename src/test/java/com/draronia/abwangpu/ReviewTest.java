@@ -1,5 +1,6 @@
 package com.draronia.abwangpu;
 
+import static com.draronia.abwangpu.LoginTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,6 @@ import com.draronia.stub.StubServer;
 
 /** J13: reviews from all sites (sources, lists by state and star level, reply, history, mark replied). */
 public class ReviewTest extends AppTest {
-
-	private static MyMarketingCenterActivity mainScreen() {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		return Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup().get();
-	}
 
 	/** Opens 全网点评 from the main screen and waits for its sources. */
 	private static SMMActivity smm(MyMarketingCenterActivity main) {

@@ -1,5 +1,6 @@
 package com.draronia.abwangpu;
 
+import static com.draronia.abwangpu.LoginTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,11 +53,6 @@ import com.draronia.stub.StubServer;
 
 /** J23 (Weibo accounts, sharing, lists) and J18 (nearby customers). */
 public class WeiboTest extends AppTest {
-
-	private static MyMarketingCenterActivity mainScreen() {
-		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
-		return Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup().get();
-	}
 
 	/**
 	 * Plays the OAuth page the activity opened (a WebView loads nothing here): fetches the page,
