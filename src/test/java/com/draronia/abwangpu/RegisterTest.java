@@ -65,6 +65,17 @@ public class RegisterTest extends AppTest {
 		return null;
 	}
 
+	/** Opens the e-mail tab and fills it in, with the given password confirmation. */
+	private static void emailForm(RegNewAccountActivity reg, String confirm) {
+		reg.findViewById(R.id.tab_2).performClick();
+		idle(0);
+		View root = reg.getWindow().getDecorView();
+		type(root, R.id.email, "new@example.com");
+		type(root, R.id.screen_name, "邮箱新店");
+		type(root, R.id.pw, "abc123");
+		type(root, R.id.confirm_pw, confirm);
+	}
+
 	/** The phone tab: asks for a code and returns the code entry screen it opens. */
 	private static CommitVerifiCationActivity askCode(RegNewAccountActivity reg) {
 		((EditText) reg.findViewById(R.id.ValueId)).setText(TEL);
@@ -119,13 +130,7 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void emailRegistrationOpensClaimEntry() {
 		RegNewAccountActivity reg = regScreen();
-		reg.findViewById(R.id.tab_2).performClick();
-		idle(0);
-		View root = reg.getWindow().getDecorView();
-		type(root, R.id.email, "new@example.com");
-		type(root, R.id.screen_name, "邮箱新店");
-		type(root, R.id.pw, "abc123");
-		type(root, R.id.confirm_pw, "abc123");
+		emailForm(reg, "abc123");
 		tap(reg, reg.findViewById(R.id.commit));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ClaimBizEntryActivity.class.getName(),
@@ -140,13 +145,7 @@ public class RegisterTest extends AppTest {
 		reg.findViewById(R.id.get_verification_code).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
-		reg.findViewById(R.id.tab_2).performClick();
-		idle(0);
-		View root = reg.getWindow().getDecorView();
-		type(root, R.id.email, "new@example.com");
-		type(root, R.id.screen_name, "邮箱新店");
-		type(root, R.id.pw, "abc123");
-		type(root, R.id.confirm_pw, "abc124");
+		emailForm(reg, "abc124");
 		reg.findViewById(R.id.commit).performClick();
 		assertEquals("两次输入的密码必须一 致", ShadowToast.getTextOfLatestToast());
 		idle(500);
