@@ -191,6 +191,11 @@ public class CallBusinessTest extends AppTest {
 		query(history, new int[] { 2013, 3, 1 }, new int[] { 2013, 3, 3 });
 		until(() -> texts(tabs).equals("待审核(2)\n已通过(1)\n未通过(0)\n"));
 		assertTrue(rows(pending, "13911110002").startsWith("申诉号码：13922220002\n"));
+		// 未通过 keeps the range: C08 (appealed 03-04) stays out and the counts stay
+		((ViewGroup) tabs).getChildAt(2).performClick();
+		settle();
+		assertFalse(texts(history.findViewById(R.id.pager)).contains("13911110008"));
+		assertEquals("待审核(2)\n已通过(1)\n未通过(0)\n", texts(tabs));
 	}
 
 	@Test

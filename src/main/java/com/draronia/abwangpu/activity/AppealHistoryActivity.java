@@ -50,6 +50,7 @@ public class AppealHistoryActivity extends BaseFragmentActivity implements MyTab
 		
 		mViewPager = (ViewPager)findViewById(R.id.pager);
 		mViewPager.setAdapter(new AppleaHistoryAdapter(this.getSupportFragmentManager()));
+		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setOnPageChangeListener(mOnPageChangeListener);
 	}
 
