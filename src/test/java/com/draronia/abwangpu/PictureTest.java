@@ -2,6 +2,7 @@ package com.draronia.abwangpu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,6 +44,7 @@ import com.draronia.abwangpu.activity.MyPicturesListActivity;
 import com.draronia.abwangpu.activity.UploadPicActivity;
 import com.draronia.abwangpu.activity.UploadPicsFinishActivity;
 import com.draronia.abwangpu.types.Img;
+import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
 /** J19: the shop's pictures (grid, upload, gallery, list). */
@@ -139,8 +144,28 @@ public class PictureTest extends AppTest {
 		assertEquals("新包间 招牌锅底 大堂 门脸", names(gv));
 	}
 
+	/**
+	 * Drags the laid out view from x = from to x = to and holds still before lifting (no fling), then
+	 * lets it settle a frame at a time, as the test's clock does not run alone.
+	 */
+	private static void swipe(View view, float from, float to) {
+		idle(100);
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, to, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, to, y, 0));
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			SystemClock.sleep(16);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	@Test
-	public void galleryArrowsAndDeleteRemovePictureFromServerAndGrid() {
+	public void galleryArrowsSwipeAndDeleteRemoveShownPictureFromServerAndGrid() {
 		MyPicturesGridActivity grid = grid();
 		AdapterView<?> gv = (AdapterView<?>) grid.findViewById(R.id.grid_view);
 		gv.performItemClick(null, 1, 1);
@@ -151,15 +176,30 @@ public class PictureTest extends AppTest {
 		gallery.findViewById(R.id.right_btn).performClick();
 		assertEquals("3/3", ((TextView) gallery.findViewById(R.id.actionbar_title)).getText().toString());
 		assertFalse(gallery.findViewById(R.id.right_btn).isEnabled());
+		// a swipe to the right shows 大堂 again, and 删除 removes it
+		View pics = gallery.findViewById(R.id.gallery);
+		swipe(pics, pics.getWidth() * 0.1f, pics.getWidth() * 0.9f);
+		until(() -> "2/3".equals(((TextView) gallery.findViewById(R.id.actionbar_title)).getText().toString()));
+		assertEquals("大堂", ((TextView) gallery.findViewById(R.id.pic_name)).getText().toString());
 
 		gallery.findViewById(R.id.del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(StubServer.state().pics.stream().anyMatch(p -> p.tid.equals("T101")));
+		assertFalse(StubServer.state().pics.stream().anyMatch(p -> p.tid.equals("T102")));
 		assertEquals("2/2", ((TextView) gallery.findViewById(R.id.actionbar_title)).getText().toString());
-		assertEquals("大堂", ((TextView) gallery.findViewById(R.id.pic_name)).getText().toString());
+		assertEquals("门脸", ((TextView) gallery.findViewById(R.id.pic_name)).getText().toString());
 		until(() -> loaded(gv) && gv.getAdapter().getCount() == 2);
-		assertEquals("招牌锅底 大堂", names(gv));
+		assertEquals("招牌锅底 门脸", names(gv));
+	}
+
+	@Test
+	public void gridHeadIconUploadsPickedPictureAsShopIcon() throws Exception {
+		MyPicturesGridActivity grid = grid();
+		Seed.Account shop = StubServer.state().accounts.stream().filter(a -> a.name.equals("老张火锅")).findFirst().get();
+		String before = shop.avatar;
+		pickFromGallery(grid, grid.findViewById(R.id.icon), 30, 50);
+		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotEquals(before, shop.avatar);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -207,6 +208,14 @@ public class MyPicsGalleryActivity extends ListWithRedStarActivity implements Vi
         mGallery = (Gallery)findViewById(R.id.gallery);
         mAdapter = new GalleryAdapter(this, mPics.getImgs());
         mGallery.setAdapter(mAdapter);
+        mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                sendBroadcast(new Intent("com.draronia.abwangpu.receiver.refresh.gallery"));
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         // The initial selection is applied only after the adapter is set, so the gallery opens on
         // the requested picture.
         mGallery.setSelection(mSelectedIndex);
