@@ -241,15 +241,18 @@ class Weibo {
 				"total", l.size()), "errcode", 0, "msg", "ok", "ret", 0, "seqid", String.valueOf(StubServer.next())));
 	}
 
-	/** Posts content to each bound account; with at = true it @-mentions the users within 500 m of (lat, logt). */
-	static Object shareNearby(Req r, boolean at) {
+	/**
+	 * Posts content to each bound account, @-mentioning the users near (lat, logt): within 500 m on
+	 * Sina, within qqRange m on Tencent (0: at any distance, as its nearby list counts them).
+	 */
+	static Object shareNearby(Req r, int qqRange) {
 		String content = r.p("content");
 		WbUser s = sinaMe(r.p("sinatoken")), q = qqMe(r.p("qqtoken"), r.p("openid"));
 		if (content == null) return Backend.fail("请输入分享内容");
 		if (s == null && q == null) return Backend.fail("请先绑定微博");
 		double lat = r.d("lat"), lon = r.d("logt");
-		if (s != null) share(st().sinaPosts, s, content + (at ? mentions(nearby(st().sinaUsers, s, lat, lon, 500)) : ""), null, "旺铺客户端");
-		if (q != null) share(st().qqPosts, q, content + (at ? mentions(nearby(st().qqUsers, q, lat, lon, 500)) : ""), null, "旺铺客户端");
+		if (s != null) share(st().sinaPosts, s, content + mentions(nearby(st().sinaUsers, s, lat, lon, 500)), null, "旺铺客户端");
+		if (q != null) share(st().qqPosts, q, content + mentions(nearby(st().qqUsers, q, lat, lon, qqRange)), null, "旺铺客户端");
 		return Backend.ok("分享成功");
 	}
 
@@ -260,11 +263,11 @@ class Weibo {
 	}
 
 	static Object batAtWeibo(Req r) {
-		return shareNearby(r, true);
+		return shareNearby(r, 500);
 	}
 
 	static Object share2NearbyPeople(Req r) {
-		return shareNearby(r, false);
+		return shareNearby(r, 0);
 	}
 
 	// ---- the Sina and Tencent services themselves ----

@@ -176,6 +176,10 @@ public class WeiboTest extends AppTest {
 		YouhuiListActivity coupons = next(publish);
 		idle(200 * 35 + 100);
 		assertTrue(texts(coupons.findViewById(R.id.send_ani_container)).contains("已经发送给附近的35个用户"));
+		// the coupon reaches the 35 customers the screen counted
+		until(() -> last(StubServer.state().sinaPosts).text.startsWith("附近八折 到店出示 @"));
+		assertEquals(35, last(StubServer.state().sinaPosts).text.split(" @").length - 1);
+		assertTrue(last(StubServer.state().sinaPosts).text.contains(" @食客32"));
 	}
 
 	@Test

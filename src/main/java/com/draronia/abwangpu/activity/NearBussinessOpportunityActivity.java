@@ -340,6 +340,8 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 				}
 				intent.putExtra("EXTRA_NEARBY_PEOPLE_COUNT", peopleCount);
 				intent.putExtra("from", TAG);
+				intent.putExtra("lat", mQueryParams.mLat);
+				intent.putExtra("logt", mQueryParams.mLog);
 				startActivity(intent);
 				finish();
 			}

@@ -23,6 +23,7 @@ import com.draronia.abwangpu.fragment.DateSelectFragment;
 import com.draronia.abwangpu.manager.RealLocationCityManager;
 import com.draronia.abwangpu.task.BatWeiboTask;
 import com.draronia.abwangpu.task.PublishYouhuiTask;
+import com.draronia.abwangpu.task.Share2NearybyPeopleTask;
 import com.draronia.abwangpu.task.TaskListener;
 import com.draronia.abwangpu.task.UploadPicTaskGeneral;
 import com.draronia.abwangpu.types.Result;
@@ -155,8 +156,13 @@ public class PublishYouhuiActivity extends BaseFragmentActivity implements View.
 		Env.getUiToolkit().showToast("发布成功");
 		sendBroadcast(new Intent(mPublishType == 1 ? "com.draronia.wangpu.refresh.limit.published"
 				: "com.draronia.wangpu.refresh.normal.published"));
-		// 从附近商机来的，发布后进入全网优惠列表，显示发送给附近用户的动画。
+		// 从附近商机来的，发布后把优惠发送给附近商机所查位置附近的用户，进入全网优惠列表，显示发送给附近用户的动画。
 		if ("NearBussinessOpportunity".equals(getIntent().getStringExtra("from"))) {
+			Preference pref = Preference.getInstance();
+			new Share2NearybyPeopleTask(null, pref.getSinaAccessToken(), null,
+					mTitleView.getText() + " " + mContentView.getText(), pref.getTencentAccessToken(), null,
+					pref.getBizId(), pref.getParentName(), getIntent().getStringExtra("lat"),
+					getIntent().getStringExtra("logt")).execute();
 			Intent intent = new Intent(this, YouhuiListActivity.class);
 			intent.putExtra("EXTRA_NEARBY_PEOPLE_COUNT",
 					getIntent().getIntExtra("EXTRA_NEARBY_PEOPLE_COUNT", -1));
