@@ -49,6 +49,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MapView;
 import com.draronia.abwangpu.activity.AddBizActivity;
 import com.draronia.abwangpu.activity.ChooseMapActivity;
@@ -61,6 +63,9 @@ import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.UserTermsActivity;
 import com.draronia.abwangpu.types.AbMerchant;
 import com.draronia.abwangpu.types.Biz;
+import com.draronia.common.location.Locator;
+import com.draronia.common.location.LocatorListener;
+import com.draronia.common.location.MKSearchManager;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
@@ -277,6 +282,50 @@ public class ClaimTest extends AppTest {
 		Intent again = shadowOf(add).getNextStartedActivity();
 		assertEquals(chosen.getStringExtra("mapx") + "," + chosen.getStringExtra("mapy"),
 				again.getStringExtra("mapx") + "," + again.getStringExtra("mapy"));
+	}
+
+	@Test
+	public void baiduFixCarriesTheTimeOfDay() {
+		long before = System.currentTimeMillis();
+		final Location[] baidu = new Location[1];
+		AbApplication.getInstance().getLocationClient().requestLocation(new LocatorListener() {
+			public void onError() {
+			}
+
+			public void onReceiveAddress(Location location, com.draronia.abwangpu.types.Address address) {
+			}
+
+			public void onReceiveLocation(Location location, Locator locator) {
+				if ("BaiduLocator".equals(locator.getName())) {
+					baidu[0] = location;
+				}
+			}
+		});
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.92);
+		fix.setLongitude(116.47);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+		until(() -> baidu[0] != null);
+		assertTrue(baidu[0].getTime() >= before);
+	}
+
+	@Test
+	public void searchManagerHandsTheAddressOn() {
+		final MKAddrInfo[] found = new MKAddrInfo[1];
+		MKSearchManager search = new MKSearchManager(RuntimeEnvironment.getApplication());
+		search.setSearchListener(new MKSearchManager.SearchListener() {
+			public void onGetAddrResult(MKAddrInfo result, int iError) {
+				found[0] = result;
+			}
+
+			public void onGetPoiResult(MKPoiResult result, int type, int iError) {
+			}
+		});
+		search.reverseGeocode(39920000, 116470000);
+		until(() -> found[0] != null);
+		assertEquals(ADDRESS, found[0].strAddr);
 	}
 
 	// ---- helpers ----

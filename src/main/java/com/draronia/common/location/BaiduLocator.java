@@ -2,7 +2,6 @@ package com.draronia.common.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.draronia.abwangpu.AbApplication;
@@ -92,7 +91,7 @@ class BaiduLocator implements Locator {
                 // x holds longitude and y holds latitude.
                 location.setLongitude( point.getDouble("x") );
                 location.setLatitude( point.getDouble("y") );
-                location.setTime( SystemClock.currentThreadTimeMillis() );
+                location.setTime( System.currentTimeMillis() );
                 
             	String city = addr.getString("city");
             	String street = addr.getString("detail");

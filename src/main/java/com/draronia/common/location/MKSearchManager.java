@@ -2,6 +2,7 @@ package com.draronia.common.location;
 
 import android.content.Context;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.CoordinateConvert;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKAddrInfo;
@@ -66,7 +67,10 @@ public class MKSearchManager {
 	};
 	
 	public MKSearchManager(Context context) {
+		BMapManager mapManager = new BMapManager(context.getApplicationContext());
+		mapManager.init("YOUR_BAIDU_MAP_KEY", null);
 		mMKSearch = new MKSearch();
+		mMKSearch.init(mapManager, mSearchListener);
 	}
 	
 	/**
