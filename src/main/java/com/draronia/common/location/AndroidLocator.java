@@ -59,8 +59,11 @@ class AndroidLocator implements Locator, LocationListener {
 			}
 		}
 		catch (Exception e) {
-			// Failures such as a missing location permission are only logged.
+			// Failures such as a missing location permission are logged and reported as onError.
 			e.printStackTrace();
+			if (mListener != null) {
+				mListener.onError();
+			}
 		}
 	}
 	

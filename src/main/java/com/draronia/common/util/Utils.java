@@ -46,8 +46,7 @@ public class Utils {
 	}
 
 	/**
-	 * Uses the default charset. Not interchangeable with getMD5, because toHexString drops leading
-	 * zeros.
+	 * Uses the default charset.
 	 */
 	public static String md5(final String s) {
 		return toMd5(s.getBytes());
@@ -72,8 +71,8 @@ public class Utils {
 		final StringBuilder hexString = new StringBuilder();
 
 		for (final byte b : bytes) {
-			// No zero padding: 0x0a becomes "a", so the result can be shorter than 32 characters.
-			hexString.append(Integer.toHexString(b & 0xFF)).append(separator);
+			// Two hex digits per byte: 0x0a becomes "0a".
+			hexString.append(String.format("%02x", b & 0xFF)).append(separator);
 		}
 
 		return hexString.toString();

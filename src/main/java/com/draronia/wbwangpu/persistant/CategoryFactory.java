@@ -54,7 +54,7 @@ public class CategoryFactory {
 
     private void loadFromAssets(Context ctx) {
         AssetManager am = ctx.getAssets();
-        SimpleIniConfigReader br;
+        SimpleIniConfigReader br = null;
         try {
             br = new SimpleIniConfigReader(am.open(ASSET_FILE_NAME));
             Data data = new Data();
@@ -104,6 +104,13 @@ public class CategoryFactory {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

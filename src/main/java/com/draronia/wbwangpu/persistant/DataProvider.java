@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.draronia.abwangpu.types.Place;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class DataProvider {
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             String text = new String(buffer, "utf8");
             JSONObject root = new JSONObject(text);

@@ -205,9 +205,14 @@ public final class Device {
 		Cursor cursor = AbApplication.INSTANCE.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 
-			String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
-			String port_str = cursor.getString(cursor.getColumnIndex("port"));
-			cursor.close();
+			String proxy;
+			String port_str;
+			try {
+				proxy = cursor.getString(cursor.getColumnIndex("proxy"));
+				port_str = cursor.getString(cursor.getColumnIndex("port"));
+			} finally {
+				cursor.close();
+			}
 
 			// Port stays 80 when the column is empty or not a number.
 			int port = 80;
@@ -221,6 +226,8 @@ public final class Device {
             // A proxy of three characters or fewer counts as absent.
             if (proxy != null && proxy.length() > 3)
                 return new HttpHost(proxy, port);
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return null;

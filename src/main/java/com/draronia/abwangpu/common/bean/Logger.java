@@ -128,8 +128,11 @@ public class Logger {
                 // The file is opened in append mode for every message. Any failure is silently
                 // dropped.
                 FileOutputStream outputStream = new FileOutputStream(logDir + logFileName, true);
-                outputStream.write(logInfo.getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(logInfo.getBytes());
+                } finally {
+                    outputStream.close();
+                }
             }
         }
         catch (Exception e)

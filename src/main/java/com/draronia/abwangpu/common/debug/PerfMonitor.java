@@ -61,8 +61,11 @@ public class PerfMonitor {
                     }
                     // The true flag opens the file in append mode, so earlier entries are kept.
                     out = new FileOutputStream(path + fileName, true);
-                    out.write((time + ":" + error + "\n").getBytes());
-                    out.close();
+                    try {
+                        out.write((time + ":" + error + "\n").getBytes());
+                    } finally {
+                        out.close();
+                    }
                 }
             } catch (Exception e) {
                 Env.getLogger().e(TAG, "an error ocuued while writing....");
@@ -180,8 +183,11 @@ public class PerfMonitor {
                     }
                 }
                 out = new FileOutputStream(path + fileName);
-                out.write(sb.toString().getBytes());
-                out.close();
+                try {
+                    out.write(sb.toString().getBytes());
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             Env.getLogger().e(TAG, "an error ocuued while writing....");

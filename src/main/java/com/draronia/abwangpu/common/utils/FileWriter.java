@@ -33,10 +33,13 @@ public final class FileWriter {
         try {
             logMsg = logMsg + "\n";
             RandomAccessFile randomFile = new RandomAccessFile("/sdcard/log.txt", "rw");
-            long fileLength = randomFile.length();
-            randomFile.seek(fileLength);
-            randomFile.write(logMsg.getBytes());
-            randomFile.close();
+            try {
+                long fileLength = randomFile.length();
+                randomFile.seek(fileLength);
+                randomFile.write(logMsg.getBytes());
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,10 +50,13 @@ public final class FileWriter {
      */
     public static synchronized void writeDataToFile(String filePath, byte[] data) throws Exception {
         RandomAccessFile randomFile = new RandomAccessFile(filePath, "rw");
-        long fileLength = randomFile.length();
-        randomFile.seek(fileLength);
-        randomFile.write(data);
-        randomFile.close();
+        try {
+            long fileLength = randomFile.length();
+            randomFile.seek(fileLength);
+            randomFile.write(data);
+        } finally {
+            randomFile.close();
+        }
     }
 
 }
