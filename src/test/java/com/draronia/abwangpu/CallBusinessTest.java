@@ -173,7 +173,12 @@ public class CallBusinessTest extends AppTest {
 		assertTrue(tapText(page, "提交"));
 		assertEquals("请输入申诉理由", ShadowToast.getTextOfLatestToast());
 		appeal.findViewById(R.id.black_cb).performClick();
-		((EditText) appeal.findViewById(R.id.cause_container).findViewById(R.id.ValueId)).setText("推销电话");
+		EditText cause = (EditText) appeal.findViewById(R.id.cause_container).findViewById(R.id.ValueId);
+		// a pasted text far over the limit (2000, a Chinese character counting 2) is cut to it
+		cause.getText().append(new String(new char[5000]).replace('\0', '推'));
+		assertEquals(1000, cause.length());
+		assertEquals("最多输入2000字", ShadowToast.getTextOfLatestToast());
+		cause.setText("推销电话");
 		assertTrue(tapText(page, "提交"));
 		until(appeal::isFinishing);
 		assertEquals("申诉成功", ShadowToast.getTextOfLatestToast());

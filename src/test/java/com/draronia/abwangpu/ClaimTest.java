@@ -185,6 +185,20 @@ public class ClaimTest extends AppTest {
 	}
 
 	@Test
+	public void scrolledRowsShowOnlyTheirOwnBusiness() {
+		StubServer.state().bizs.stream().filter(b -> b.bid.equals("B2004")).findFirst().get().tel = "";
+		ClaimBizSearchListActivity list = Robolectric.buildActivity(ClaimBizSearchListActivity.class,
+				new Intent().putExtra("keyWord", "火锅")).setup().get();
+		ListView bizs = (ListView) list.findViewById(R.id.listView);
+		until(() -> row(bizs, "老张火锅(王府井店)") != null);
+		// 川味火锅 has no phone; scrolled to the end, its row is one that showed a first shop
+		bizs.scrollListBy(bizs.getHeight());
+		settle();
+		assertEquals("三里屯路9号/", ((TextView) row(bizs, "川味火锅").findViewById(R.id.biz_addr)).getText() + "/"
+				+ ((TextView) row(bizs, "川味火锅").findViewById(R.id.biz_tel)).getText());
+	}
+
+	@Test
 	public void rejectedClaimReopensFormWithEarlierData() {
 		ClaimBizResultActivity result = Robolectric.buildActivity(ClaimBizResultActivity.class,
 				LoginTest.login(LoginTest.loginScreen(), "赵家饺子", "222222")).setup().get();

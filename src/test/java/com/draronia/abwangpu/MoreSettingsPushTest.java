@@ -56,6 +56,7 @@ import com.draronia.abwangpu.activity.SettingActivity;
 import com.draronia.abwangpu.activity.SplashActivity;
 import com.draronia.abwangpu.activity.UserTermsActivity;
 import com.draronia.abwangpu.push.PushService;
+import com.draronia.abwangpu.utils.CameraTools;
 import com.draronia.stub.StubServer;
 
 /** J21 (more), J22 (settings, change password, logout) and J24 (push messages). */
@@ -201,6 +202,21 @@ public class MoreSettingsPushTest extends AppTest {
 		assertNull(((ImageView) plain.findViewById(R.id.root)).getDrawable());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cancelledPhotoLeavesSplashPictureOff() throws Exception {
+		// the camera's file still holds the photo of an earlier capture
+		File old = new File(CameraTools.IMAGE_PATH);
+		old.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(old);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		MoreActivity more = more();
+		// the camera app (which this host can't start) answers 拍照's request 201 with a cancel
+		shadowOf(more).callOnActivityResult(201, Activity.RESULT_CANCELED, null);
+		assertFalse(Preference.getInstance().isCustomSplash());
+		assertFalse(((ToggleButton) ((ViewGroup) rows(more, R.id.custom_ani).get(0)).getChildAt(1)).isChecked());
 	}
 
 	private static Bitmap bitmap(ImageView view) {

@@ -126,14 +126,15 @@ public class CameraControler {
         // 定义选择类型
         if (requestCode == 200) {
             // Any failure here is caught and leaves picPath null, including a null data intent or
-            // an empty cursor.
+            // an empty cursor; the cursor is closed either way.
+            Cursor cursor = null;
             try {
                 Uri uri;
                 uri = data.getData(); // get Image URI
                 // query Image
                 String[] pojo = { MediaStore.Images.Media.DATA };
                 // 获取游标
-                Cursor cursor = mContext.getContentResolver()
+                cursor = mContext.getContentResolver()
                         .query(uri, pojo, null, null, null);
                 // 跳转游标到起始位置
                 cursor.moveToFirst();
@@ -142,9 +143,12 @@ public class CameraControler {
                 int columnIndex = cursor
                         .getColumnIndex(pojo[0]);
                 picPath = cursor.getString(columnIndex);
-                cursor.close();
             } catch (final Exception e) {
                 System.err.println("未获取图片数据");
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if (requestCode == 201) {
             // 拍照保存的图片地址
@@ -154,11 +158,11 @@ public class CameraControler {
 
     }
     /**
-     * Call this from onActivityResult. resultCode is not checked, so the listener also runs after
-     * a cancel, possibly with null.
+     * Call this from onActivityResult. A cancelled capture or pick reaches no listener, so an old
+     * camera file is not taken for a new photo.
      */
     public void OnAtResult(int requestCode, int resultCode, final Intent data) {
-        if (requestCode == 200 || requestCode == 201) {
+        if ((requestCode == 200 || requestCode == 201) && resultCode == Activity.RESULT_OK) {
               
                 String picPath=  getImagePath( requestCode,  data,mContext);
                 if(mListener!=null){

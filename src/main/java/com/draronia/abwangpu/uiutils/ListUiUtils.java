@@ -68,23 +68,30 @@ public class ListUiUtils {
         timeView.setText(youhui.getStatusDesc());
         if (youhui.isDeleted()) {
             timeView.setVisibility(View.GONE);
+        } else {
+            timeView.setVisibility(View.VISIBLE);
         }
 
         TextView addedTimeView = (TextView) convertView.findViewById(R.id.added_time);
         addedTimeView.setText(youhui.getAddTime());
         // An entry being checked shows its add time in the time slot with the drawables cleared,
         // and hides the download count and the separate added-time field; INVISIBLE keeps that
-        // field's space in the layout while GONE drops the count's.
+        // field's space in the layout while GONE drops the count's. Other entries show both again,
+        // since a reused row may come from an entry being checked.
         if (youhui.isChecking()) {
             downloadView.setVisibility(View.GONE);
             addedTimeView.setVisibility(View.INVISIBLE);
             timeView.setText(youhui.getAddTime());
             timeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        } else {
+            downloadView.setVisibility(View.VISIBLE);
+            addedTimeView.setVisibility(View.VISIBLE);
         }
 
         RedStarImageView redStarView = (RedStarImageView) convertView.findViewById(R.id.red_plus);
         // The red star carries the entry as its tag so a listener on it can tell which row was
         // tapped.
+        redStarView.setOnClickListener(mRedStarListener);
         redStarView.setTag(youhui);
         return convertView;
     }
@@ -200,15 +207,19 @@ public class ListUiUtils {
         }
 
         convertView.setTag(record);
-        // An empty description or download time leaves the view's current text as it is.
+        // An empty description or download time clears the view, so a reused row shows no old text.
         if (!TextUtils.isEmpty(record.getDesc())) {
             TextView titleView = (TextView) convertView.findViewById(R.id.detail);
             titleView.setText(record.getDesc());
+        } else {
+            ((TextView) convertView.findViewById(R.id.detail)).setText("");
         }
 
         if (!TextUtils.isEmpty(record.getDownloadTime())) {
             TextView downTimeView = (TextView) convertView.findViewById(R.id.time);
             downTimeView.setText(record.getDownloadTime());
+        } else {
+            ((TextView) convertView.findViewById(R.id.time)).setText("");
         }
         return convertView;
     }
@@ -221,8 +232,8 @@ public class ListUiUtils {
 
         convertView.setTag(statues);
 
-        // Ordinary posts (普通微博) hide the icon; other types show it and load it only when an icon
-        // address is present.
+        // Ordinary posts (普通微博) hide the icon; other types show it, load it when an icon address
+        // is present and clear it otherwise.
         if (statues.type == Statuses.StatuesesType.普通微博) {
             convertView.findViewById(R.id.icon).setVisibility(View.GONE);
         } else {
@@ -230,6 +241,8 @@ public class ListUiUtils {
             WebImageView webImageView = (WebImageView) convertView.findViewById(R.id.icon);
             if (!TextUtils.isEmpty(statues.getIcon())) {
                 UIUtils.setWebImageUri(webImageView, Uri.parse(statues.getIcon()), -1);
+            } else {
+                webImageView.reset();
             }
         }
 
@@ -294,9 +307,10 @@ public class ListUiUtils {
             convertView.findViewById(R.id.source).setVisibility(View.GONE);
         }
 
-        // Repost and comment counts apply only to ordinary posts; for other types the pair's
-        // container is made INVISIBLE, keeping its space in the layout.
+        // Repost and comment counts apply only to ordinary posts, which show the pair's container
+        // again; for other types it is made INVISIBLE, keeping its space in the layout.
         if (statues.type == Statuses.StatuesesType.普通微博) {
+            convertView.findViewById(R.id.pinglun_and_zhuanfa).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(statues.getZhunfa())) {
                 ((TextView) convertView.findViewById(R.id.zhuanfa)).setText("转发："
                         + statues.getZhunfa());
@@ -343,14 +357,20 @@ public class ListUiUtils {
 
         if (!TextUtils.isEmpty(biz.getName())) {
             ((TextView) convertView.findViewById(R.id.biz_name)).setText(biz.getName());
+        } else {
+            ((TextView) convertView.findViewById(R.id.biz_name)).setText("");
         }
 
         if (!TextUtils.isEmpty(biz.getAddr())) {
             ((TextView) convertView.findViewById(R.id.biz_addr)).setText(biz.getAddr());
+        } else {
+            ((TextView) convertView.findViewById(R.id.biz_addr)).setText("");
         }
 
         if (!TextUtils.isEmpty(biz.getTel())) {
             ((TextView) convertView.findViewById(R.id.biz_tel)).setText(biz.getTel());
+        } else {
+            ((TextView) convertView.findViewById(R.id.biz_tel)).setText("");
         }
 
         TextView distanceView = (TextView) convertView.findViewById(R.id.biz_distance);
@@ -391,7 +411,7 @@ public class ListUiUtils {
                     R.layout.list_item_ppc_record, parent, false);
         }
 
-        convertView.setTag(convertView);
+        convertView.setTag(ppcRecordItem);
 
         ((TextView) convertView.findViewById(R.id.call_tel)).setText("来电号码："
                 + ppcRecordItem.getCallerNum());

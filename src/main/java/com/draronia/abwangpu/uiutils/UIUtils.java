@@ -263,7 +263,14 @@ public class UIUtils {
 			public void onClick(DialogInterface dialog, int which) {
 				okListener.onClick(view);
 			}
-		}).setNegativeButton("取消", null);
+		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (cancleListener != null) {
+					cancleListener.onClick(view);
+				}
+			}
+		});
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}

@@ -15,18 +15,18 @@ import com.draronia.abwangpu.uiutils.UIUtils;
 public class LimitEditText extends EditText {
 	private final int      MAXSIZE = 2000;
 	private boolean        isEdit = true;
-	private int            mMaxSize;
+	private int            mMaxSize = MAXSIZE;
 	private TextWatcher    mWatcher = new TextWatcher() {
 
-		// isEdit is reset only once the size drops below 2000. While it stays false, every change
-		// shows the toast and puts the cursor at the end.
+		// isEdit is reset only once the size drops below mMaxSize. While it stays false, every
+		// change shows the toast and puts the cursor at the end.
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (UIUtils.getStrSizeChinese2(s.toString()) < 2000) {
+			if (UIUtils.getStrSizeChinese2(s.toString()) < mMaxSize) {
 				isEdit = true;
 			}
 			if (!isEdit) {
-				Env.getUiToolkit().showToast("最多输入2000字");
+				Env.getUiToolkit().showToast("最多输入" + mMaxSize + "字");
 				Editable etext = getText();
 				int pos = etext.length();
 				Selection.setSelection(etext, pos);
@@ -40,12 +40,16 @@ public class LimitEditText extends EditText {
 
         @Override
         public void afterTextChanged(Editable s) {
-        	// drop the last character once the limit is exceeded
-        	if (UIUtils.getStrSizeChinese2(s.toString()) > 2000) {
-				// Deleting and calling setText re-enter this watcher, so characters keep being
-				// trimmed from the end until the size is no longer above 2000.
+        	// drop the characters past the limit once it is exceeded
+        	if (UIUtils.getStrSizeChinese2(s.toString()) > mMaxSize) {
+				// Everything past the longest start that fits is deleted at once, so deleting and
+				// calling setText re-enter this watcher with the size no longer above mMaxSize.
 				isEdit = false;
-				s.delete(s.length() - 1, s.length());
+				int end = 0;
+				while (UIUtils.getStrSizeChinese2(s.subSequence(0, end + 1).toString()) <= mMaxSize) {
+					end++;
+				}
+				s.delete(end, s.length());
 				setText(s);
 			}
         }

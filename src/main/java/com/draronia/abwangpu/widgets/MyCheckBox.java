@@ -57,6 +57,12 @@ public class MyCheckBox extends ImageView implements View.OnClickListener {
 
 	public MyCheckBox(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCheckBox, defStyle, 0);
+		mChoosedDrawable = typedArray.getDrawable(0);
+		mNormalDrawable = typedArray.getDrawable(1);
+		mIsChecked = typedArray.getBoolean(2, false);
+		typedArray.recycle();
+		setDefaultBg();
 		init();
 	}
 

@@ -306,8 +306,8 @@ public class DragableItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                 // Consuming moves while dragging stops the map from panning underneath.
                 return true;
             } else if (action == MotionEvent.ACTION_UP && mInDragItem != null) {
-
-                animateSetItem(x,y);
+                // The grab offset is taken off as while dragging, so the pin lands where it was shown.
+                animateSetItem(x-xDragTouchOffset, y-yDragTouchOffset);
                 populate();
                 // Clearing this ends drag mode, so later moves pan the map again.
                 mInDragItem = null;

@@ -53,10 +53,12 @@ public class LinearAdapterView extends LinearLayout implements
 	@Override
 	public void onClick(View v) {
 		if (mOnItemClickListener != null) {
-			// Clears the old highlight first, so mSelectedPosition must be an existing child
-			// index. Without a listener, clicks change nothing.
-			getChildAt(mSelectedPosition).setBackgroundResource(
-					R.drawable.bg_white2);
+			// Clears the old highlight first; once the data has shrunk, mSelectedPosition may name
+			// no child. Without a listener, clicks change nothing.
+			View selected = getChildAt(mSelectedPosition);
+			if (selected != null) {
+				selected.setBackgroundResource(R.drawable.bg_white2);
+			}
 			for (int i = 0; i < getChildCount(); i++) {
 				if (getChildAt(i) == v) {
 					mSelectedPosition = i;
