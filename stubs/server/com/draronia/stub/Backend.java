@@ -654,6 +654,7 @@ class Backend {
 	}
 
 	static Object queryPpcStores(Req r) {
+		if (cur(r) == null) return fail("请先登录");
 		X x = ok("ok");
 		for (Biz b : bizsOf(cur(r))) if (b.ppc) x.o("bizitem").t("bid", b.bid).t("city", b.city).t("bname", b.name).c("bizitem");
 		return x;

@@ -42,6 +42,14 @@ public abstract class AppTest {
 		GobalTempVarManager.inst = null;
 	}
 
+	/** Stops the stand-in server, as a lost network would; the next test starts it again. */
+	public static void stopServer() throws Exception {
+		java.lang.reflect.Field field = StubServer.class.getDeclaredField("sServer");
+		field.setAccessible(true);
+		((com.sun.net.httpserver.HttpServer) field.get(null)).stop(0);
+		field.set(null, null);
+	}
+
 	/** Lets the lists and badge loads of the test settle, so none lands in the next test. */
 	@After
 	public void settleLoads() {

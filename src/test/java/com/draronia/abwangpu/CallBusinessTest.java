@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,13 @@ public class CallBusinessTest extends AppTest {
 		returnResult(records, filter);
 		rows(records.findViewById(R.id.list_view), "13922220005");
 		until(() -> title(records).equals("有效电话：9个 消费金额16.0元"));
+	}
+
+	@Test
+	public void storesQueryRefusedByTheServerShowsItsInfo() {
+		// no one has logged in: the server refuses the store query
+		Robolectric.buildActivity(PpcStoresActivity.class).setup();
+		until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -111,6 +111,16 @@ public class PictureTest extends AppTest {
 	}
 
 	@Test
+	public void gridShowsTheErrorOfALostNetwork() throws Exception {
+		MyMarketingCenterActivity main = LoginTest.mainScreen();
+		stopServer();
+		ShadowToast.reset();
+		main.findViewById(R.id.pictures).performClick();
+		next(main);
+		until(() -> "服务器没有响应，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void shopWithoutPicturesShowsEmptyView() {
 		StubServer.state().pics.clear();
 		MyPicturesGridActivity grid = grid();

@@ -3,6 +3,7 @@ package com.draronia.abwangpu;
 import static com.draronia.abwangpu.LoginTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import com.draronia.abwangpu.activity.HistoryRepledReviewActivity;
 import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.ReviewsListActivity;
 import com.draronia.abwangpu.activity.SMMActivity;
+import com.draronia.abwangpu.error.WangpuException;
+import com.draronia.abwangpu.http.HttpService;
 import com.draronia.abwangpu.types.Review;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
@@ -183,6 +186,16 @@ public class ReviewTest extends AppTest {
 		reply.findViewById(R.id.btn_right).performClick();
 		until(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		until(() -> texts(history).contains("欢迎再来。"));
+	}
+
+	@Test
+	public void historyOfAReviewTheServerLacksIsItsError() throws Exception {
+		try {
+			new HttpService().getHistoryReplyedReview(null, "B0", "T0");
+			fail();
+		} catch (WangpuException e) {
+			assertEquals("点评不存在", e.getMessage());
+		}
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -237,6 +238,53 @@ public class WeiboTest extends AppTest {
 		until(() -> texts(page).contains("@laozhang 求优惠"));
 		weibo.findViewById(R.id.tab_sixin).performClick();
 		until(() -> texts(page).contains("有包间吗？"));
+	}
+
+	@Test
+	public void sinaCommentsComeFiveAPage() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			Seed.WbPost c = new Seed.WbPost();
+			c.id = 3610 + i;
+			c.post = 3502;
+			c.user = "1900000002";
+			c.text = "评论" + i;
+			c.from = "新浪微博";
+			c.time = "2013-03-0" + (3 + i) + " 12:00:00";
+			StubServer.state().sinaComments.add(c);
+		}
+		MyMarketingCenterActivity main = mainScreen();
+		main.findViewById(R.id.sina_weibo).performClick();
+		authorize(main);
+		main.findViewById(R.id.sina_weibo).performClick();
+		WeiboListActivity weibo = next(main);
+		weibo.findViewById(R.id.tab_pinglun).performClick();
+		idle(0);
+		ListView list = ((ViewGroup) weibo.findViewById(R.id.fragment_container)).getChildAt(0).findViewById(R.id.list_view);
+		ListAdapter comments = list.getAdapter();
+		// the first five, then the pending row asks for the other two
+		until(() -> comments.getCount() == 6 && comments.getItem(4) != null);
+		comments.getView(5, null, list);
+		until(() -> comments.getCount() == 7 && comments.getItem(6) != null);
+		assertTrue(texts(comments.getView(6, null, list)).contains("好吃！"));
+	}
+
+	@Test
+	public void tencentTabsShowTheErrorOfALostNetwork() throws Exception {
+		MyMarketingCenterActivity main = mainScreen();
+		View row = main.findViewById(R.id.tencent_weibo);
+		row.performClick();
+		authorize(main);
+		until(() -> "3".equals(col(row, R.id.col1, R.id.value)));
+		row.performClick();
+		WeiboListActivity weibo = next(main);
+		until(() -> texts(weibo.findViewById(R.id.list_view)).contains("本周末八折"));
+		settle();
+		stopServer();
+		for (int tab : new int[] { R.id.tab_atme, R.id.tab_pinglun, R.id.tab_sixin }) {
+			ShadowToast.reset();
+			weibo.findViewById(tab).performClick();
+			until(() -> "服务器没有响应，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test

@@ -105,6 +105,9 @@ public class BizSearchListAadapter extends EndlessAdapter {
 			// This is needed because appendBizs does not notify.
 			mInnerAdapter.notifyDataSetChanged();
 		}
+		if (mTaskListener != null) {
+			mTaskListener.onTaskCompelete(mPageBizs == null ? null : mPageBizs.getList(), mException);
+		}
 	}
 
 	/**

@@ -49,10 +49,9 @@ public class DownloadedYouhuiRecordListAdapter extends EndlessAdapter {
 		if ( mRecordsList != null ) {
             mInnerAdapter.appendList(mRecordsList.getRecords());
         }
-		// The listener is called only when records arrived. A failure is kept in mException and
-		// the listener is not called.
-		if (mListener != null && mRecordsList != null) {
-			mListener.onTaskCompelete(mRecordsList.getRecords() ,mException, mRecordsList);
+		// The listener hears of the load; a failure comes with a null list and the exception.
+		if (mListener != null) {
+			mListener.onTaskCompelete(mRecordsList == null ? null : mRecordsList.getRecords() ,mException, mRecordsList);
 		}
 	}
 }

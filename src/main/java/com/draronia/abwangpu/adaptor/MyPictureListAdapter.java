@@ -62,9 +62,10 @@ public class MyPictureListAdapter extends EndlessAdapter {
 			mInnerAdapter.appendList(mPics.getImgs());
 		}
 
-		// The listener is called only when pictures arrived, so failures are not reported to it.
-		if (mListener != null && mPics != null) {
-			mListener.onTaskCompelete(mPics.getImgs(), mException);
+		// The listener hears of every load that brought pictures or failed; a failure comes with
+		// a null list and the exception.
+		if (mListener != null && (mPics != null || mException != null)) {
+			mListener.onTaskCompelete(mPics == null ? null : mPics.getImgs(), mException);
 		}
 
 	}

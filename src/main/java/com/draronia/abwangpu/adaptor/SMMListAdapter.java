@@ -54,10 +54,8 @@ public class SMMListAdapter extends EndlessAdapter {
         }
 
         if (mPageTaskLListener != null) {
-            // Reached only after a list arrived, so the exception passed here is always null.
-            if (mReviewSourceList != null) {
-                mPageTaskLListener.onTaskCompelete(mReviewSourceList.getList(), mException);
-            }
+            // A failure comes with a null list and the exception.
+            mPageTaskLListener.onTaskCompelete(mReviewSourceList == null ? null : mReviewSourceList.getList(), mException);
         }
     }
 }

@@ -64,8 +64,8 @@ public class TencentWeiboSixinAdapter extends EndlessAdapter {
 
             mException = e;
         }
-        // Paging continues while the returned list reports hasNext.
-        return mStatusesList.hasNext();
+        // Paging continues while the returned list reports hasNext; a failed request ends it.
+        return mStatusesList != null && mStatusesList.hasNext();
 
     }
 

@@ -74,10 +74,11 @@ public class WeiboAtmeAdapter extends EndlessAdapter {
 		}
 		// p advances after every attempt, failed ones too.
 		p+=1;
-		// For Sina, loading continues while p is at most getTotalNum(). With a total of 3, the
-		// loads leave p at 2, 3 and 4 and return true, true, false.
-		return mWeiboType == WeiboControler.WeiboType.TENCENT ? mStatusesList
-				.hasNext() : (p <= mStatusesList.getTotalNum() ? true : false);
+		// A failed request ends loading. For Sina, loading continues while p is at most
+		// getTotalNum(). With a total of 3, the loads leave p at 2, 3 and 4 and return true, true,
+		// false.
+		return mStatusesList != null && (mWeiboType == WeiboControler.WeiboType.TENCENT ? mStatusesList
+				.hasNext() : (p <= mStatusesList.getTotalNum() ? true : false));
 
 	}
 

@@ -22,10 +22,9 @@ public class WeiboPinglunAdapter extends EndlessAdapter {
 	private int lastid;
 	private int reqnum = 10;
 	/**
-	 * p and pn are never assigned in this class, so both stay at their initial 0 unless changed by
-	 * p += 1 below.
+	 * Sina pages: p is the page to request next, pn the page size.
 	 */
-	int p, pn;
+	int p = 1, pn = 5;
 
 	public WeiboPinglunAdapter(WeiboControler.WeiboType type,
 			PageTaskListener<Statuses> listener, Context context,
@@ -69,11 +68,11 @@ public class WeiboPinglunAdapter extends EndlessAdapter {
 
 			mException = e;
 		}
-		// For Sina, another load follows only while getTotalNum() is below pn. p is incremented
-		// but plays no part in the test.
+		// A failed request ends loading. For Sina, another load follows while the pages requested
+		// so far, (p - 1) * pn comments, hold fewer than getTotalNum().
 		p += 1;
-		return mWeiboType == WeiboControler.WeiboType.TENCENT ? mStatusesList
-				.hasNext() : (mStatusesList.getTotalNum() >= pn ? false : true);
+		return mStatusesList != null && (mWeiboType == WeiboControler.WeiboType.TENCENT ? mStatusesList
+				.hasNext() : ((p - 1) * pn >= mStatusesList.getTotalNum() ? false : true));
 
 	}
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.draronia.abwangpu.Preference;
 import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
+import com.draronia.abwangpu.error.ErrorShow;
 import com.draronia.abwangpu.manager.GobalTempVarManager;
 import com.draronia.abwangpu.task.TaskListener;
 import com.draronia.abwangpu.types.AbMerchant;
@@ -39,8 +40,10 @@ public class LoginListener implements TaskListener<AbMerchant> {
 			AbMerchant result, Exception exception) {
 		UIUtils.dismissProgressDialog(mProgressDialog);
 		if (exception != null) {
-			// An exception with no message is dropped and the user sees nothing.
+			// An exception with no message shows the tip of its type.
 			if (TextUtils.isEmpty(exception.getMessage())) {
+				exception.printStackTrace();
+				ErrorShow.show(exception);
 				return;
 			}
 			exception.printStackTrace();
@@ -52,6 +55,9 @@ public class LoginListener implements TaskListener<AbMerchant> {
 		if (result != null) {
 			Preference preference = Preference.getInstance();
 			preference.loginAccount(result);
+		} else {
+			// Without a result there is nothing to route.
+			return;
 		}
 		mStatus = result.getStatus();
 		if (mStatus != 200) {

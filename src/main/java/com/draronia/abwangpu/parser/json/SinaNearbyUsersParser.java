@@ -29,25 +29,25 @@ public class SinaNearbyUsersParser implements Parser<WeiboUserList> {
         WeiboUserList list = new WeiboUserList();
         InputStream stream = null;
         try {
-            stream = new ByteArrayInputStream(input.getBytes());
+            stream = new ByteArrayInputStream(input.getBytes("UTF-8"));
             JsonReader reader = new JsonReader(new InputStreamReader(stream,
                     "UTF-8"));
             try {
                 reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
-                    // Each recognised key consumes its own value here. The key names differ, so at
-                    // most one of these checks runs per key.
+                    // Each recognised key consumes its own value here; the value of any other key
+                    // is skipped.
                     if ("users".equals(name)) {
                         List<WeiboUser> users = readUserArray(reader);
                         list.setList(users);
-                    }
-                    if ("total_number".equals(name)) {
+                    } else if ("total_number".equals(name)) {
                         int n = reader.nextInt();
                         list.setTotal(n);
-                    }
-                    if ("states".equals(name)) {
+                    } else if ("states".equals(name)) {
                         readStates(reader);
+                    } else {
+                        reader.skipValue();
                     }
                 }
                 reader.endObject();

@@ -30,7 +30,7 @@ public class TencentNearbyUsersParser implements Parser<WeiboUserList> {
         int errcode = 0;
         String msg = "";
         try {
-            stream = new ByteArrayInputStream(input.getBytes());
+            stream = new ByteArrayInputStream(input.getBytes("UTF-8"));
             JsonReader reader = new JsonReader(new InputStreamReader(stream,
                     "UTF-8"));
             try {
@@ -40,21 +40,18 @@ public class TencentNearbyUsersParser implements Parser<WeiboUserList> {
                     if ("data".equals(name)) {
                         readerUserData(reader, list);
                         System.out.println("user is paserd finished");
-                    }
-
-                    if ("errcode".equals(name)) {
+                    } else if ("errcode".equals(name)) {
                         errcode = reader.nextInt();
-                    }
-                    if ("msg".equals(name)) {
+                    } else if ("msg".equals(name)) {
                         msg = reader.nextString();
-                    }
                     // "ret" and "seqid" are read and thrown away so the reader moves past their
-                    // values.
-                    if ("ret".equals(name)) {
+                    // values, and so is the value of any other key.
+                    } else if ("ret".equals(name)) {
                         reader.nextInt();
-                    }
-                    if ("seqid".equals(name)) {
+                    } else if ("seqid".equals(name)) {
                         reader.nextString();
+                    } else {
+                        reader.skipValue();
                     }
 
                 }

@@ -114,16 +114,16 @@ public class TencentStatusesListParser extends JsonParserBase<StatusesList>{
     }
     
     /**
-     * "image" arrives as array text. The literal "null" gives null. Otherwise `["a\/b"]` loses two
-     * characters at each end to become `a\/b`, then its backslashes to become `a/b`, and is
-     * returned as `a/b/400`.
+     * "image" arrives as array text. The literal "null" and an empty array give null. Otherwise
+     * the first URL is taken: `["a\/b","c\/d"]` gives `a\/b`, which loses its backslashes to
+     * become `a/b`, and is returned as `a/b/400`.
      */
     private String parserImage(String str){
-        if("null".equals(str)){
+        if("null".equals(str) || str.indexOf('"') < 0){
             return null;
         }
-        // strip the surrounding [" and "] of the image array text
-        str = str.substring(2, str.length()-2);
+        // take the first URL of the image array text, between its first two quotes
+        str = str.substring(2, str.indexOf('"', 2));
         System.out.println(str);
         StringBuffer sb = del(str, '\\');
         sb.append("/400");
@@ -138,7 +138,7 @@ public class TencentStatusesListParser extends JsonParserBase<StatusesList>{
         StringBuffer str = new StringBuffer(a);
         for(int i = 0;i < str.length();i++){
             if(str.charAt(i) == c){
-                str.deleteCharAt(i);
+                str.deleteCharAt(i--);
             }
         }
         return str;

@@ -10,6 +10,7 @@ import com.draronia.abwangpu.types.AbType;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -40,7 +41,7 @@ public abstract class AbstractParser<T extends AbType> implements Parser<T> {
      * @see com.draronia.abwangpu.http.parser.Parser#parse(java.lang.String)
      */
     public final T parse(String s) throws WangpuException {
-        InputStream is = new ByteArrayInputStream(s.getBytes());
+        InputStream is = new ByteArrayInputStream(s.getBytes(Charset.forName("UTF-8")));
         XmlPullParser parser = createXmlPullParser(is);
 
         try {

@@ -27,9 +27,13 @@ public class BizListParser extends AbstractParser<BizList> {
 
             String name = parser.getName();
 
-            // Each bizs element becomes one Biz, appended in document order; its children are read
-            // by the inner loop until the matching end tag.
-            if ("bizs".equals(name)) {
+            if ("status".equals(name)) {
+                status = parseInt(parser.nextText(), 0);
+            } else if ("info".equals(name)) {
+                info = parser.nextText();
+            } else if ("bizs".equals(name)) {
+                // Each bizs element becomes one Biz, appended in document order; its children are
+                // read by the inner loop until the matching end tag.
                 Biz biz = new Biz();
                 bizs.add(biz);
 

@@ -17,7 +17,8 @@ public class HistoryReplyedReviewParser extends AbstractParser<HistoryReplyedRev
 	/**
 	 * Fills up to three past replies and their times from reply0..reply2 and
 	 * replyTime0..replyTime2, matched at any depth. Other tags are skipped, and a reply with no
-	 * tag keeps whatever the new object holds.
+	 * tag keeps whatever the new object holds. A status other than 0 or 200 throws with the info
+	 * text.
 	 */
 	@Override
 	protected HistoryReplyedReview parseInner(XmlPullParser parser)
@@ -30,7 +31,11 @@ public class HistoryReplyedReviewParser extends AbstractParser<HistoryReplyedRev
 		while (parser.next() != XmlPullParser.END_DOCUMENT) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
 				String name = parser.getName();
-				if ("reply0".equals(name)) {
+				if ("status".equals(name)) {
+					status = parseInt(parser.nextText(), 0);
+				}else if ("info".equals(name)) {
+					info = parser.nextText();
+				}else if ("reply0".equals(name)) {
 					historyReplyedReview.setReply0(parser.nextText());
 				}else if ("reply1".equals(name)) {
 					historyReplyedReview.setReply1(parser.nextText());

@@ -24,7 +24,11 @@ public class PpcStoresParser extends AbstractParser<BizList> {
 		while (parser.next() != XmlPullParser.END_DOCUMENT) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
 				String name = parser.getName();
-				if ("bizitem".equals(name)) {
+				if ("status".equals(name)) {
+					status = parseInt(parser.nextText(), 0);
+				} else if ("info".equals(name)) {
+					info = parser.nextText();
+				} else if ("bizitem".equals(name)) {
 					Biz biz = new Biz();
 					
 					int depth = 1;
@@ -48,7 +52,7 @@ public class PpcStoresParser extends AbstractParser<BizList> {
 					}
 					
 					// The biz is put only after its whole element is read, so it already carries
-					// bid, city and name. Tags outside a bizitem are skipped.
+					// bid, city and name. Other tags outside a bizitem are skipped.
 					bizList.putBiz(biz);
 				}
 			}

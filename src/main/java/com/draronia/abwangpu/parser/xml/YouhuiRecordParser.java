@@ -13,7 +13,7 @@ public class YouhuiRecordParser extends AbstractParser<DownloadYouhuiRecord> {
     /**
      * Must start on a start tag. Each record element creates a new DownloadYouhuiRecord that
      * replaces the previous one, so only the last record is returned. With no record element, the
-     * result is null.
+     * result is null. A status other than 0 or 200 throws with the info text.
      */
     @Override
     protected DownloadYouhuiRecord parseInner(XmlPullParser parser) throws IOException, XmlPullParserException,
@@ -28,7 +28,11 @@ public class YouhuiRecordParser extends AbstractParser<DownloadYouhuiRecord> {
             eventType = parser.getEventType();
             if (eventType == XmlPullParser.START_TAG) {
                 String name = parser.getName();
-                if ("record".equals(name)) {
+                if ("status".equals(name)) {
+                    statusCode = parseInt(parser.nextText(), 0);
+                } else if ("info".equals(name)) {
+                    errorTag = parser.nextText();
+                } else if ("record".equals(name)) {
                     youhuiRecord = new DownloadYouhuiRecord();
                     // Depth 1 counts the record tag itself, and the loop ends at its matching end
                     // tag, so only that record's children fill it.
