@@ -81,24 +81,30 @@ public class TencentShareWeiboTask extends AsyncTask<Void, Void, Result> {
 
         File file = new File("/sdcard/qweibosdk2/logo_QWeibo.jpg");
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        Bitmap bitmap = ImageLoader.getDownloadedImage(Uri.parse(picpath));
-        // JPEG at quality 100 keeps the re-encoded image as close to the downloaded one as this
-        // format allows.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        fileOutputStream.close();
+        try {
+            Bitmap bitmap = ImageLoader.getDownloadedImage(Uri.parse(picpath));
+            // JPEG at quality 100 keeps the re-encoded image as close to the downloaded one as this
+            // format allows.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
 
         String imagePath = "/sdcard/qweibosdk2/logo_QWeibo.jpg";
-        tAPI.addPic(mOAuthV, "json", content, "127.0.0.1", imagePath);
-        // The connection is shut down only after addPic returns; if it throws, this line is
-        // skipped.
-        tAPI.shutdownConnection();
+        try {
+            tAPI.addPic(mOAuthV, "json", content, "127.0.0.1", imagePath);
+        } finally {
+            tAPI.shutdownConnection();
+        }
     }
 
     private String update(String status) throws Exception {
         TAPI tAPI = new TAPI("2.a");
         // The response is returned, but doInBackground discards it.
-        String info = tAPI.add(mOAuthV, "json", status, "127.0.0.1");
-        tAPI.shutdownConnection();
-        return info;
+        try {
+            return tAPI.add(mOAuthV, "json", status, "127.0.0.1");
+        } finally {
+            tAPI.shutdownConnection();
+        }
     }
 }
