@@ -52,7 +52,7 @@ public final class Preference {
     // 第一次同步关注商圈
     private static final String FOLLOWED_ADDR_SYNCED = "FOLLOWED_ADDR_SYNCED";
     // 第一次同步关注团购
-    private static final String FOLLOWED_TUAN_SYNCED = "FOLLOWED_BIZ_SYNCED";
+    private static final String FOLLOWED_TUAN_SYNCED = "FOLLOWED_TUAN_SYNCED";
     private SharedPreferences mSharedPreferences;
 
     private static String mSessionId;
@@ -63,6 +63,7 @@ public final class Preference {
     private Preference(Context context) {
         mSharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
+        mCity = mSharedPreferences.getString(LAST_CITY, null);
     }
 
     public static Preference getInstance() {
@@ -251,7 +252,7 @@ public final class Preference {
                     false));
             biz.setPPCPhoneCount(mSharedPreferences.getInt(key + i
                     + ":ppcphonenum", 0));
-            biz.setPPCPhoneCount(mSharedPreferences.getInt(key + i
+            biz.setUneadPpcPhoneCount(mSharedPreferences.getInt(key + i
                     + ":no_read_ppcphonenum", 0));
             biz.setIsMainBiz(mSharedPreferences.getBoolean(key + i
                     + ":is_mainbiz", false));
@@ -316,9 +317,10 @@ public final class Preference {
     public DownloadYouhuiRecord getLasteDownloadYouhuiRecord() {
         String key = getUid();
         DownloadYouhuiRecord record = null;
-        String recordId = mSharedPreferences.getString(key + ":" + "youhuiId",
+        String recordId = mSharedPreferences.getString(key + ":" + "recordId",
                 "");
-        if (TextUtils.isEmpty(recordId)) {
+        // clearLastedDownLoadRecord empties the coupon id alone.
+        if (TextUtils.isEmpty(mSharedPreferences.getString(key + ":" + "youhuiId", ""))) {
             return null;
         }
         String title = mSharedPreferences
@@ -559,13 +561,13 @@ public final class Preference {
     }
 
     public boolean isFollowedTuanSynced() {
-        boolean isSynced = mSharedPreferences.getBoolean(FOLLOWED_BIZ_SYNCED, false);
+        boolean isSynced = mSharedPreferences.getBoolean(FOLLOWED_TUAN_SYNCED, false);
         return isSynced;
     }
 
     public void setFollowedTuanSynced() {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putBoolean(FOLLOWED_BIZ_SYNCED, true);
+        editor.putBoolean(FOLLOWED_TUAN_SYNCED, true);
         editor.commit();
     }
 

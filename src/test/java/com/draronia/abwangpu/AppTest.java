@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +103,16 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The value as another screen gets it: written to a parcel and read back. */
+	public static <T extends Parcelable> T parcelled(T value, Parcelable.Creator<T> creator) {
+		Parcel parcel = Parcel.obtain();
+		value.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		T copy = creator.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** The badge over a dashboard item, or "" while hidden. */

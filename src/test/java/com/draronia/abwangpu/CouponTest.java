@@ -33,7 +33,12 @@ import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.PublishYouhuiActivity;
 import com.draronia.abwangpu.activity.YouhuiDeatailActivity;
 import com.draronia.abwangpu.activity.YouhuiListActivity;
+import com.draronia.abwangpu.http.HttpService;
+import com.draronia.abwangpu.task.PublishYouhuiTask;
+import com.draronia.abwangpu.task.TaskListener;
 import com.draronia.abwangpu.types.Biz;
+import com.draronia.abwangpu.types.Result;
+import com.draronia.abwangpu.types.YouhuiList;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
@@ -143,6 +148,35 @@ public class CouponTest extends AppTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		see(limit, "周末特价");
 		assertTrue(shown(limit).contains("09:00-21:30"));
+	}
+
+	@Test
+	public void taskBuiltFieldByFieldPublishesItsCoupon() {
+		LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
+		Exception[] outcome = new Exception[1];
+		boolean[] done = new boolean[1];
+		new PublishYouhuiTask(new TaskListener<Result>() {
+			public void onTaskStart(TaskListener<Result> l) {
+			}
+
+			public void onTaskComplete(TaskListener<Result> l, Result result, Exception e) {
+				outcome[0] = e;
+				done[0] = true;
+			}
+		}, "周末特价", "周末八折", null, null, null, "2013-03-01", "2099-12-31", null, null, 0, 0).execute();
+		until(() -> done[0]);
+		assertNull(outcome[0]);
+		Seed.Coupon c = StubServer.state().coupons.get(StubServer.state().coupons.size() - 1);
+		assertEquals("周末特价", c.title);
+		assertEquals("周末八折", c.content);
+		assertEquals("2099-12-31", c.endDate);
+	}
+
+	@Test
+	public void couponPageKeepsItsPageCountThroughAParcel() throws Exception {
+		YouhuiList page = new HttpService().getYouhuiList(0, 1, "B1001", 1, 1);
+		assertTrue(page.getTotalPage() > 1);
+		assertEquals(page.getTotalPage(), parcelled(page, YouhuiList.CREATOR).getTotalPage());
 	}
 
 	@Test

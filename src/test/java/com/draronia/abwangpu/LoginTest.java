@@ -71,6 +71,7 @@ public class LoginTest extends AppTest {
 		AbMerchant merchant = next.getParcelableExtra("com.draronia.wangpu.extra.parcelable");
 		assertNotNull(merchant);
 		assertEquals(200, merchant.getStatus());
+		assertEquals(75, parcelled(merchant, AbMerchant.CREATOR).getBizs().get(0).getWeekVisitNum());
 		assertTrue(activity.isFinishing());
 	}
 

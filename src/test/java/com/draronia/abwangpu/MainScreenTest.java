@@ -2,6 +2,7 @@ package com.draronia.abwangpu;
 
 import static com.draronia.abwangpu.LoginTest.mainScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,9 @@ import com.draronia.abwangpu.activity.LimitYouhuiListActivity;
 import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.OAuthWebActivity;
 import com.draronia.abwangpu.activity.WebActivity;
+import com.draronia.abwangpu.http.cache.CacheStrategy;
 import com.draronia.abwangpu.push.PushService;
+import com.draronia.abwangpu.types.Biz;
 import com.draronia.abwangpu.utils.CheckVersionUtils;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
@@ -58,6 +61,30 @@ public class MainScreenTest extends AppTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("com.draronia.android.intent.extra.web_url").endsWith("/B1001"));
+	}
+
+	@Test
+	public void storedShopsDownloadAndCityReadBack() throws Exception {
+		mainScreen();
+		Preference pref = Preference.getInstance();
+		Biz shop = pref.getBizs(pref.getUid()).get(0);
+		assertEquals(9, shop.getPpcPhoneCount());
+		assertEquals(2, shop.getUneadPpcPhoneCount());
+		assertEquals("D5", pref.getLasteDownloadYouhuiRecord().getRecordId());
+		pref.setCity("上海");
+		pref.setFollowedBizSynced();
+		Field instance = Preference.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null); // as after a restart
+		assertEquals("上海", Preference.getInstance().getCity());
+		assertFalse(Preference.getInstance().isFollowedTuanSynced());
+	}
+
+	@Test
+	public void cachedAnswersKeepForWholeDays() {
+		long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
+		assertTrue(CacheStrategy.DAY7.isHit(now - 6 * day));
+		assertTrue(CacheStrategy.DAY30.isHit(now - 29 * day));
 	}
 
 	@Test

@@ -27,7 +27,10 @@ import com.draronia.abwangpu.activity.HistoryRepledReviewActivity;
 import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.ReviewsListActivity;
 import com.draronia.abwangpu.activity.SMMActivity;
+import com.draronia.abwangpu.http.HttpService;
 import com.draronia.abwangpu.types.Review;
+import com.draronia.abwangpu.types.ReviewSourceFromInfo;
+import com.draronia.abwangpu.types.ReviewSourceList;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
@@ -132,6 +135,15 @@ public class ReviewTest extends AppTest {
 		assertEquals(ReviewsListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("美食点评", opened.getStringExtra("source"));
 		until(() -> texts(list).contains("美食点评\n共\n3\n新\n0\n"));
+	}
+
+	@Test
+	public void sourcesSurviveAParcel() throws Exception {
+		ReviewSourceList sources = new HttpService().getReviewSourceList("B1001");
+		ReviewSourceFromInfo first = parcelled(sources, ReviewSourceList.CREATOR).getList().get(0);
+		assertEquals("美食点评", first.getDomainName());
+		assertEquals(3, first.getTotalNum());
+		assertEquals(2, first.getNewNum());
 	}
 
 	@Test

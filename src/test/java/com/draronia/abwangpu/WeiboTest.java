@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -47,6 +48,10 @@ import com.draronia.abwangpu.types.Address;
 import com.draronia.abwangpu.types.Img;
 import com.draronia.abwangpu.uiutils.UIUtils;
 import com.draronia.abwangpu.weibo.activity.WeiboListActivity;
+import com.draronia.abwangpu.weibo.oauth2.AsyncWeiboRunner;
+import com.draronia.abwangpu.weibo.oauth2.Weibo;
+import com.draronia.abwangpu.weibo.oauth2.WeiboException;
+import com.draronia.abwangpu.weibo.oauth2.WeiboParameters;
 import com.draronia.common.widget.ImageLoader;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
@@ -73,6 +78,27 @@ public class WeiboTest extends AppTest {
 
 	private static String col(View row, int col, int field) {
 		return ((TextView) row.findViewById(col).findViewById(field)).getText().toString();
+	}
+
+	@Test
+	public void weiboRequestRunsOffTheCallersThread() {
+		Thread[] ran = new Thread[1];
+		new AsyncWeiboRunner(Weibo.getInstance()).request(RuntimeEnvironment.getApplication(),
+				"https://api.weibo.com/2/users/show.json", new WeiboParameters(), "GET",
+				new AsyncWeiboRunner.RequestListener() {
+					public void onComplete(String response) {
+						ran[0] = Thread.currentThread();
+					}
+
+					public void onIOException(IOException e) {
+					}
+
+					public void onError(WeiboException e) {
+						ran[0] = Thread.currentThread();
+					}
+				});
+		until(() -> ran[0] != null);
+		assertTrue(ran[0] != Thread.currentThread());
 	}
 
 	@Test

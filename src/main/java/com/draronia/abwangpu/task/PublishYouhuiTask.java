@@ -36,6 +36,12 @@ public class PublishYouhuiTask extends AbstractTask<com.draronia.abwangpu.types.
         mPic = pic;
         mPublicType=publicType;
         mYouhuiCount=youhuiCount;
+        mInfo = new PublishYouhuiActivity.PublishInfo();
+        mInfo.mTitle = title;
+        mInfo.mContent = content;
+        mInfo.mStartDate = startDate;
+        mInfo.mEndDate = endDate;
+        mInfo.mPublishType = publicType;
     }
     
     /**

@@ -69,6 +69,7 @@ public class Biz implements AbType, Parcelable {
         mAllowPublishDis = ParcelUtils.readBooleanFromParcel(in);
         hightestDis = in.readDouble();
         mMonthVisitNum = in.readInt();
+        mWeekVisitNum = in.readInt();
         pv = in.readInt();
         mIsppc = ParcelUtils.readBooleanFromParcel(in);
         ppcTelCount = in.readInt();
@@ -96,6 +97,7 @@ public class Biz implements AbType, Parcelable {
         ParcelUtils.writeBooleanToParcel(out, mAllowPublishDis);
         out.writeDouble(hightestDis);
         out.writeInt(mMonthVisitNum);
+        out.writeInt(mWeekVisitNum);
         out.writeInt(pv);
         ParcelUtils.writeBooleanToParcel(out, mIsppc);
         out.writeInt(ppcTelCount);

@@ -19,8 +19,7 @@ public class MerchantPics implements AbType, Parcelable {
     }
 
     /**
-     * Only the image list crosses the parcel. mTotalPage is not written, so it is 0 after
-     * unparcelling.
+     * The image list crosses the parcel, then mTotalPage.
      */
     private MerchantPics(Parcel in) {
         int size = in.readInt();
@@ -30,6 +29,7 @@ public class MerchantPics implements AbType, Parcelable {
             Img img = in.readParcelable(Img.class.getClassLoader());
             mImgs.add(img);
         }
+        mTotalPage = in.readInt();
     }
 
     @Override
@@ -45,6 +45,7 @@ public class MerchantPics implements AbType, Parcelable {
                 dest.writeParcelable(mImgs.get(i), flags);
             }
         }
+        dest.writeInt(mTotalPage);
     };
 
     public void setImgs(List<Img> imgs) {

@@ -18,7 +18,7 @@ public class NoticeList implements AbType, Parcelable {
     }
 
     /**
-     * The leading count drives the loop. mTotalPage is not parcelled and comes back as 0.
+     * The leading count drives the loop. mTotalPage follows the notices.
      */
     private NoticeList(Parcel in) {
         int count = in.readInt();
@@ -26,6 +26,7 @@ public class NoticeList implements AbType, Parcelable {
             Notice notice = in.readParcelable(Notice.class.getClassLoader());
             mList.add(notice);
         }
+        mTotalPage = in.readInt();
     }
 
     @Override
@@ -40,6 +41,7 @@ public class NoticeList implements AbType, Parcelable {
                 out.writeParcelable(mList.get(i), flags);
             }
         }
+        out.writeInt(mTotalPage);
     }
 
     @Override

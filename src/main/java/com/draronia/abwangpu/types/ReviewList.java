@@ -14,7 +14,8 @@ public class ReviewList implements AbType, Parcelable {
     /* 实现 Parcelable */
 
     private ReviewList(Parcel in) {
-        // Only the reviews cross the parcel. The page and count fields read back as 0.
+        // The reviews and then the total page count cross the parcel. The count fields read back
+        // as 0.
         int count = in.readInt();
 
         for (int i = 0; i < count; i++) {
@@ -23,6 +24,7 @@ public class ReviewList implements AbType, Parcelable {
             Review review = in.readParcelable(Review.class.getClassLoader());
             mList.add(review);
         }
+        mTotalPage = in.readInt();
     }
 
     @Override
@@ -40,6 +42,7 @@ public class ReviewList implements AbType, Parcelable {
                 out.writeParcelable(mList.get(i), flags);
             }
         }
+        out.writeInt(mTotalPage);
     }
 
     @Override

@@ -14,6 +14,12 @@ public class ReviewSourceFromInfo implements AbType, Parcelable {
     public ReviewSourceFromInfo() {
     }
 
+    private ReviewSourceFromInfo(Parcel in) {
+        mTotalNum = in.readInt();
+        mNewNum = in.readInt();
+        mName = in.readString();
+    }
+
     /**
      * The domain-name accessors store and return mName. This class keeps no other name field.
      */
@@ -48,6 +54,20 @@ public class ReviewSourceFromInfo implements AbType, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        
+        dest.writeInt(mTotalNum);
+        dest.writeInt(mNewNum);
+        dest.writeString(mName);
     }
+
+    public static final Parcelable.Creator<ReviewSourceFromInfo> CREATOR = new Parcelable.Creator<ReviewSourceFromInfo>() {
+        @Override
+        public ReviewSourceFromInfo createFromParcel(Parcel source) {
+            return new ReviewSourceFromInfo(source);
+        }
+
+        @Override
+        public ReviewSourceFromInfo[] newArray(int size) {
+            return new ReviewSourceFromInfo[size];
+        }
+    };
 }

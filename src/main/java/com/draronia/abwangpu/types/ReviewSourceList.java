@@ -22,13 +22,14 @@ public class ReviewSourceList implements AbType, Parcelable {
             ReviewSourceFromInfo reviewSourceFromInfo = in.readParcelable(ReviewSourceFromInfo.class.getClassLoader());
             mList.add(reviewSourceFromInfo);
         }
+        mTotalPage = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
         int size = mList.size();
 
-        // An empty list writes only the count 0, so the reader's loop does nothing.
+        // An empty list writes the count 0, so the reader's loop does nothing.
         if (size <= 0) {
             out.writeInt(0);
         } else {
@@ -38,6 +39,7 @@ public class ReviewSourceList implements AbType, Parcelable {
                 out.writeParcelable(mList.get(i), flags);
             }
         }
+        out.writeInt(mTotalPage);
     }
 
     @Override
@@ -59,7 +61,7 @@ public class ReviewSourceList implements AbType, Parcelable {
 
     /**
      * setList keeps the caller's reference. A null list makes writeToParcel throw. mTotalPage is
-     * not parceled.
+     * parceled after the list.
      */
     private List<ReviewSourceFromInfo> mList = new ArrayList<ReviewSourceFromInfo>();
 

@@ -22,8 +22,8 @@ public class YouhuiList implements AbType, Parcelable {
     @Override
     public void writeToParcel(Parcel out, int falgs) {
 
-        // The count goes first because the Parcel constructor reads it before the items; an empty
-        // list writes only 0.
+        // The count goes first because the Parcel constructor reads it before the items; the total
+        // page count follows them.
         int size = mList.size();
         if (size <= 0) {
             out.writeInt(0);
@@ -33,6 +33,7 @@ public class YouhuiList implements AbType, Parcelable {
                 out.writeParcelable(mList.get(i), falgs);
             }
         }
+        out.writeInt(mTotalPage);
     }
 
     public static final Parcelable.Creator<YouhuiList> CREATOR = new Creator<YouhuiList>() {
@@ -60,6 +61,7 @@ public class YouhuiList implements AbType, Parcelable {
                     .getClassLoader());
             mList.add(youhui);
         }
+        mTotalPage = in.readInt();
     }
 
     public YouhuiList() {

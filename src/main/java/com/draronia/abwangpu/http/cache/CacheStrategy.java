@@ -7,7 +7,7 @@ import java.util.Date;
  * with Date.getTime(), so DAY_SECS is used as milliseconds.
  */
 public abstract interface CacheStrategy {
-	public static final int DAY_SECS = 62400000;
+	public static final int DAY_SECS = 86400000;
 
 	public abstract boolean isHit(long paramLong);
 
@@ -39,9 +39,8 @@ public abstract interface CacheStrategy {
 		@Override
 		public boolean isHit(long cachedTime) {
 			long currentTime = new Date().getTime();
-			// The multiplication is done in int, so any factor above 34 overflows before it widens
-			// to long.
-			long thresholdTime = 30 * DAY_SECS;
+			// Multiplied as long: 30 days of milliseconds overflow an int.
+			long thresholdTime = 30L * DAY_SECS;
 			return (currentTime - cachedTime < thresholdTime);
 		}
 	};
