@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +190,7 @@ public class CouponTest extends AppTest {
 		detail.findViewById(R.id.right_btn).performClick();
 		assertTrue(shown(detail).contains("春节特惠"));
 		assertFalse(detail.findViewById(R.id.right_btn).isEnabled());
+		assertFalse(detail.findViewById(R.id.share).isEnabled());
 		ShadowDialog.reset();
 		detail.findViewById(R.id.share).performClick();
 		assertEquals("该优惠已过期", ShadowToast.getTextOfLatestToast());
@@ -201,6 +204,9 @@ public class CouponTest extends AppTest {
 		assertTrue(shown(detail).contains("春节特惠"));
 		assertFalse(detail.findViewById(R.id.share).isEnabled());
 		assertTrue(detail.findViewById(R.id.del).isEnabled());
+		detail.findViewById(R.id.left_btn).performClick();
+		assertFalse(shown(detail).contains("春节特惠"));
+		assertTrue(detail.findViewById(R.id.share).isEnabled());
 	}
 
 	@Test
@@ -231,6 +237,41 @@ public class CouponTest extends AppTest {
 		until(() -> !shown(limit).contains("元旦特惠"));
 		limit.findViewById(R.id.btn3).performClick();
 		see(limit, "元旦特惠");
+	}
+
+	@Test
+	public void rowMenuDeleteEndingAfterTheListClosedStillDeletes() {
+		MyMarketingCenterActivity main = LoginTest.mainScreen();
+		main.findViewById(R.id.limit_discount).performClick();
+		ActivityController<LimitYouhuiListActivity> c = Robolectric.buildActivity(LimitYouhuiListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		until(() -> list(c.get()).getChildCount() > 0 && list(c.get()).getChildAt(0).getTag() != null);
+		redStarMenu(row(c.get(), "夜宵七折")).findViewById(R.id.fun3).performClick();
+		// the server answers only once the list is closed
+		synchronized (StubServer.class) {
+			ok(ShadowDialog.getLatestDialog());
+			c.pause().stop().destroy();
+		}
+		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, coupon("Y12").state);
+	}
+
+	/** The list a publish to nearby users opens, with its "sent" animation, left by home and by back. */
+	@Test
+	public void nearbyAnimationEndsQuietlyWhenTheListIsLeft() {
+		LoginTest.mainScreen();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouhuiListActivity.class)
+				.putExtra("EXTRA_NEARBY_PEOPLE_COUNT", 2);
+		ActivityController<YouhuiListActivity> home = Robolectric.buildActivity(YouhuiListActivity.class, intent).setup();
+		idle(300);
+		home.pause().stop();
+		idle(4000);
+		home.start().resume();
+		assertFalse(shown(home.get()).contains("已经发送给附近的"));
+		ActivityController<YouhuiListActivity> back = Robolectric.buildActivity(YouhuiListActivity.class, intent).setup();
+		idle(300);
+		back.pause().stop().destroy();
+		idle(4000);
 	}
 
 	@Test

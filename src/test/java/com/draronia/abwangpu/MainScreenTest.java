@@ -14,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,11 +116,19 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void dashboardItemOpensItsScreen() {
-		MyMarketingCenterActivity a = mainScreen();
-		a.findViewById(R.id.limit_discount).performClick();
+	public void dashboardItemOpensItsScreenAlsoAfterRecreation() {
+		Intent intent = LoginTest.login(LoginTest.loginScreen(), "老张火锅", "123456");
+		ActivityController<MyMarketingCenterActivity> c = Robolectric.buildActivity(MyMarketingCenterActivity.class, intent).setup();
+		settle();
+		c.get().findViewById(R.id.limit_discount).performClick();
 		assertEquals(LimitYouhuiListActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		// a rotation: the dashboard pages come back from the saved state
+		c.recreate();
+		settle();
+		c.get().findViewById(R.id.limit_discount).performClick();
+		assertEquals(LimitYouhuiListActivity.class.getName(),
+				shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

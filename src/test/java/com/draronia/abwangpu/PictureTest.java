@@ -44,6 +44,7 @@ import com.draronia.abwangpu.activity.MyPicturesListActivity;
 import com.draronia.abwangpu.activity.UploadPicActivity;
 import com.draronia.abwangpu.activity.UploadPicsFinishActivity;
 import com.draronia.abwangpu.types.Img;
+import com.draronia.abwangpu.types.MerchantPics;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
@@ -116,6 +117,13 @@ public class PictureTest extends AppTest {
 		MyPicturesGridActivity grid = grid();
 		assertEquals(View.VISIBLE, grid.findViewById(R.id.empty).getVisibility());
 		assertEquals(View.GONE, grid.findViewById(R.id.grid_view).getVisibility());
+	}
+
+	@Test
+	public void galleryOpenedWithoutPicturesClosesCleanly() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPicsGalleryActivity.class)
+				.putExtra("com.draronia.wangpu.extra.mylist", new MerchantPics());
+		assertTrue(Robolectric.buildActivity(MyPicsGalleryActivity.class, intent).setup().destroy().get().isDestroyed());
 	}
 
 	@Test

@@ -193,7 +193,7 @@ public class ReviewTest extends AppTest {
 		((EditText) reply.findViewById(R.id.commit_view)).setText("再次感谢。");
 		reply.findViewById(R.id.btn_right).performClick();
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("每条点评最多只能回复3次", ShadowToast.getTextOfLatestToast());
+		assertEquals("每条点评最多只能回复三次", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.publish_review).getVisibility());
 		assertEquals(3, stored("R7").replies.size());
 	}

@@ -2,6 +2,7 @@ package com.draronia.abwangpu;
 
 import static com.draronia.abwangpu.LoginTest.mainScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -86,6 +88,12 @@ public class WeiboTest extends AppTest {
 		bind.performClick();
 		authorize(settings);
 		assertEquals("注销", bind.getText().toString());
+		// the token in the redirect's fragment stays out of the log
+		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("OAuthWebActivity");
+		assertFalse(log.isEmpty());
+		for (ShadowLog.LogItem item : log) {
+			assertFalse(item.msg, item.msg.contains("access_token"));
+		}
 		until(() -> "120".equals(col(row, R.id.col1, R.id.value)));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.col1).getVisibility());
 		assertEquals("2", col(row, R.id.col2, R.id.value));

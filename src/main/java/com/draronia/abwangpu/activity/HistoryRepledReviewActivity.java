@@ -15,6 +15,7 @@ import com.draronia.abwangpu.BaseActivity;
 import com.draronia.abwangpu.R;
 import com.draronia.abwangpu.adaptor.HistoryRepledReviewAdapter;
 import com.draronia.abwangpu.adaptor.HistoryReplyedInnerReviewAdaptor;
+import com.draronia.abwangpu.error.ErrorShow;
 import com.draronia.abwangpu.task.CommitReviewReplyTask;
 import com.draronia.abwangpu.task.TaskListener;
 import com.draronia.abwangpu.types.Result;
@@ -152,7 +153,7 @@ public class HistoryRepledReviewActivity extends BaseActivity implements
 			sendBroadcast(replyedRefreshIntent);
 		} else {
 			System.err.println(e.getMessage());
-			UIUtils.showShortToast(this, "每条点评最多只能回复3次");
+			ErrorShow.show(e);
 		}
 	}
 

@@ -960,6 +960,10 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
         
     }
 
+    public DashBoradItemClickListener getDashBoradItemClickListener() {
+        return mDashBoradItemClickListener;
+    }
+
     private void initABwangpuData() {
         List<KeyValue> wangpulist = new ArrayList<WeiboOrBizData.KeyValue>();
         if (mAbMerchant != null) {

@@ -191,7 +191,10 @@ public class MyPicsGalleryActivity extends ListWithRedStarActivity implements Vi
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mRefreshReceiver);
+        // The receiver was registered only if onCreate set up the views, which assigns mGallery.
+        if (mGallery != null) {
+            unregisterReceiver(mRefreshReceiver);
+        }
         super.onDestroy();
     }
 

@@ -146,12 +146,16 @@ public class NoticeDetailActivity extends ListWithRedStarActivity implements
 	protected void ensureView() {
 		Notice notice = mNoticeList.getList().get(mSelectedIndex);
 		if (notice != null) {
-			// An empty title or content leaves the text of the previously shown notice in place.
+			// An empty title or content clears the text of the previously shown notice.
 			if (!TextUtils.isEmpty(notice.getTitle())) {
 				mTitleView.setText(notice.getTitle());
+			} else {
+				mTitleView.setText("");
 			}
 			if (!TextUtils.isEmpty(notice.getContent())) {
 				mContentView.setText(notice.getContent());
+			} else {
+				mContentView.setText("");
 			}
 		}
 		mPublishView.setText("发布时间：" + notice.getTime());

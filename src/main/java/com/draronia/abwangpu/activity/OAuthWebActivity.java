@@ -71,7 +71,7 @@ public class OAuthWebActivity extends BaseActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			mLogger.v(TAG, "onPageStarted url: " + url);
+			mLogger.v(TAG, "onPageStarted url: " + url.split("#")[0]);
 			mProgress.setVisibility(View.VISIBLE);
 			// A '#' in the URL is taken as the authorisation result. The check sits here too, so
 			// the token is caught even when loading does not pass through
@@ -88,10 +88,10 @@ public class OAuthWebActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			mLogger.v(TAG, "shouldOverrideUrlLoading url: " + url);
+			mLogger.v(TAG, "shouldOverrideUrlLoading url: " + url.split("#")[0]);
 			if (url.contains("#")) {
 				onGetOauth(url);
-				return false;
+				return true;
 			} else {
 				view.loadUrl(url);
 				// True tells the WebView the load was already started here, so it does not load

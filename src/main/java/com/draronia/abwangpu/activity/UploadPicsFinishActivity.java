@@ -101,7 +101,7 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
             finish();
             Intent intent = new Intent(this, MyPicturesGridActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             ErrorShow.show(e);

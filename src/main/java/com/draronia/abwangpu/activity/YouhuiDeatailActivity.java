@@ -165,17 +165,20 @@ public class YouhuiDeatailActivity extends ListWithRedStarActivity implements Vi
         mDateView = (TextView) findViewById(R.id.active_date);
         mYouhuiTimeView = (TextView) findViewById(R.id.active_time);
 
-        // Button states are set once here, from the item shown first.
+        // Button states are set here from the item shown first, and again by ensureView for each
+        // item shown.
         Youhui youhui = (Youhui) mYouhuiList.getList().get(mSelectedIndex);
         setShareAndDelBtnState(mShareView, mDeleteView, youhui);
     }
 
     /**
-     * This only ever disables buttons. Past or checking items lose sharing, and deleted items lose
+     * Both buttons are enabled first. Past or checking items lose sharing, and deleted items lose
      * both sharing and deleting.
      */
     private void setShareAndDelBtnState(Button shareView, Button delView, Youhui youhui) {
         if (youhui != null) {
+            mShareView.setEnabled(true);
+            mDeleteView.setEnabled(true);
             if (youhui.isPast() || youhui.isChecking()) {
                 mShareView.setEnabled(false);
             }
@@ -192,6 +195,7 @@ public class YouhuiDeatailActivity extends ListWithRedStarActivity implements Vi
         if (mSelectedIndex < mYouhuiList.getList().size()) {
             Youhui youhui = mYouhuiList.getList().get(mSelectedIndex);
             if (youhui != null) {
+                setShareAndDelBtnState(mShareView, mDeleteView, youhui);
                 if (!TextUtils.isEmpty(youhui.getPicId())) {
                     mIconView.setVisibility(View.VISIBLE);
                     UIUtils.setWebImageUri(mIconView, youhui.getPicId(), R.drawable.icon_pic_empty, 1);
@@ -227,12 +231,13 @@ public class YouhuiDeatailActivity extends ListWithRedStarActivity implements Vi
                         timeSb.append("优惠时段：不限");
                     } else {
                         // The last three characters are dropped, e.g. "09:30:00" becomes "09:30".
-                        // If either time is empty, the time view keeps its previous text.
                         startTime = startTime.substring(0, startTime.length() - 3);
                         endTime = endTime.substring(0, endTime.length() - 3);
                         timeSb.append("优惠时段：" + startTime + "~" + endTime);
                     }
                     mYouhuiTimeView.setText(timeSb.toString());
+                } else {
+                    mYouhuiTimeView.setText("");
                 }
             }
             // The arrows are disabled at either end of the list.

@@ -47,7 +47,8 @@ import java.util.List;
 
 /**
  * Base for fragments that list Youhui items. Subclasses build and set the adapter in ensureView,
- * which runs once after the activity is created and again after each successful delete.
+ * which runs once after the activity is created and again after each successful delete that ends
+ * while the fragment is attached.
  */
 public abstract class AbstractYouhuiListFragment extends Fragment implements PageTaskListener<Youhui>,
         OnItemClickListener {
@@ -134,10 +135,12 @@ public abstract class AbstractYouhuiListFragment extends Fragment implements Pag
                         Env.getUiToolkit().showToast("删除成功");
                         // Both refresh broadcasts go out whichever list the item was deleted from,
                         // so both deleted-list fragments rebuild. This list then rebuilds itself
-                        // through ensureView.
-                        getActivity().sendBroadcast(new Intent("com.draronia.wangpu.refresh.limit.deleted"));
-                        getActivity().sendBroadcast(new Intent("com.draronia.wangpu.refresh.normal.deleted"));
-                        ensureView();
+                        // through ensureView, unless it was detached while the delete ran.
+                        mContext.sendBroadcast(new Intent("com.draronia.wangpu.refresh.limit.deleted"));
+                        mContext.sendBroadcast(new Intent("com.draronia.wangpu.refresh.normal.deleted"));
+                        if (isAdded()) {
+                            ensureView();
+                        }
                     } else {
                         ErrorShow.show(error);
                     }

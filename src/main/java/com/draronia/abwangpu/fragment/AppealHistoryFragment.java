@@ -80,7 +80,7 @@ public class AppealHistoryFragment extends Fragment implements PageTaskListener2
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroyView; the two calls must stay paired.
         getActivity().registerReceiver(mRefreshReceiver, new IntentFilter("ACTION_REFRESH_APPEAL"));
         mSearchParams.mState = this.getArguments().getInt("state");

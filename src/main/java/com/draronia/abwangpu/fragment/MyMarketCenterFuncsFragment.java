@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.draronia.abwangpu.Preference;
 import com.draronia.abwangpu.R;
+import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.task.RequestLastedReviewTask;
 import com.draronia.abwangpu.task.TaskListener;
 import com.draronia.abwangpu.types.ReviewList;
@@ -135,6 +136,11 @@ public class MyMarketCenterFuncsFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		DashboardLayout dl = new DashboardLayout(getActivity());
+		// A page that the system restored was not built by newInstance, so it takes the main
+		// screen's listener here.
+		if (mOnItemClickListener == null) {
+			mOnItemClickListener = ((MyMarketingCenterActivity) getActivity()).getDashBoradItemClickListener();
+		}
 		dl.setClickListener(mOnItemClickListener);
 		
 		for(int i = 0;i<mDrawables[mPageIndex].length;i++){

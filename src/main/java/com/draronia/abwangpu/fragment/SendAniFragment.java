@@ -85,6 +85,13 @@ public class SendAniFragment extends Fragment implements OnClickListener {
 		startAni();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The pending steps and the dismiss touch the views, so they go with them.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	private void startAni() {
 		mHandler.postDelayed(mAniRunnable, delayMillis);
 	}
@@ -101,9 +108,10 @@ public class SendAniFragment extends Fragment implements OnClickListener {
 		if(v.getId()==R.id.dismiss){
 			Log.d("temp", "dismiss");
 			FragmentTransaction transaction=getActivity().getSupportFragmentManager().beginTransaction();
-			// Detach removes the view but keeps the fragment in the manager.
+			// Detach removes the view but keeps the fragment in the manager. The timed dismiss may
+			// come after the screen was stopped, when a plain commit throws.
 			transaction.detach(this);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 }
