@@ -52,6 +52,12 @@ public abstract class AppTest {
 		field.set(null, null);
 	}
 
+	/** Whether the last toast tells of a lost network: a refused connection, or a broken kept-alive one. */
+	public static boolean networkErrorShown() {
+		String tip = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		return "服务器没有响应，请检查网络设置".equals(tip) || "网络故障".equals(tip);
+	}
+
 	/** Lets the lists and badge loads of the test settle, so none lands in the next test. */
 	@After
 	public void settleLoads() {

@@ -118,7 +118,7 @@ public class PictureTest extends AppTest {
 		ShadowToast.reset();
 		main.findViewById(R.id.pictures).performClick();
 		next(main);
-		until(() -> "服务器没有响应，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		until(AppTest::networkErrorShown);
 	}
 
 	@Test
@@ -236,6 +236,8 @@ public class PictureTest extends AppTest {
 		title.setText("一二三四五六七八九十百");
 		assertEquals("一二三四五六七八九十", title.getText().toString());
 		assertEquals("最多输入10个字符", ShadowToast.getTextOfLatestToast());
+		title.setText("门".repeat(5000)); // a long paste
+		assertEquals("门门门门门门门门门门", title.getText().toString());
 	}
 
 	@Test

@@ -317,7 +317,7 @@ public class WeiboTest extends AppTest {
 		for (int tab : new int[] { R.id.tab_atme, R.id.tab_pinglun, R.id.tab_sixin }) {
 			ShadowToast.reset();
 			weibo.findViewById(tab).performClick();
-			until(() -> "服务器没有响应，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+			until(AppTest::networkErrorShown);
 		}
 	}
 

@@ -178,9 +178,8 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
     private static final int MAXSIZE = 20;
 
     /**
-     * afterTextChanged trims one character when the measured size passes MAXSIZE and calls
-     * setText, which runs this watcher again. A long paste is trimmed one character per pass until
-     * it fits.
+     * afterTextChanged deletes everything past the longest start that fits when the measured size
+     * passes MAXSIZE and calls setText, which runs this watcher again with the text fitting.
      */
     private TextWatcher mWatcher = new TextWatcher() {
         @Override
@@ -207,7 +206,11 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
         public void afterTextChanged(Editable s) {
             if (UIUtils.getStrSizeChinese2(s.toString()) > MAXSIZE) {
                 isEdit = false;
-                s.delete(s.length() - 1, s.length());
+                int end = 0;
+                while (UIUtils.getStrSizeChinese2(s.subSequence(0, end + 1).toString()) <= MAXSIZE) {
+                    end++;
+                }
+                s.delete(end, s.length());
                 mContetView.setText(s);
             }
 
