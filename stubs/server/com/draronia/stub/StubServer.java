@@ -78,6 +78,13 @@ public class StubServer {
 		}
 	}
 
+	/** Stops the server, as a lost network would; start() brings it back. */
+	public static synchronized void stop() {
+		if (sServer == null) return;
+		sServer.stop(0);
+		sServer = null;
+	}
+
 	public static void main(String[] args) {
 		start();
 		System.out.println("stand-in server on " + sBase);

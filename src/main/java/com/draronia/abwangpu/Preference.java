@@ -319,14 +319,14 @@ public final class Preference {
         DownloadYouhuiRecord record = null;
         String recordId = mSharedPreferences.getString(key + ":" + "recordId",
                 "");
+        String youhuiId = mSharedPreferences.getString(
+                key + ":" + "youhuiId", "");
         // clearLastedDownLoadRecord empties the coupon id alone.
-        if (TextUtils.isEmpty(mSharedPreferences.getString(key + ":" + "youhuiId", ""))) {
+        if (TextUtils.isEmpty(youhuiId)) {
             return null;
         }
         String title = mSharedPreferences
                 .getString(key + ":" + "title", "");
-        String youhuiId = mSharedPreferences.getString(
-                key + ":" + "youhuiId", "");
         String downloadTime = mSharedPreferences.getString(key + ":"
                 + "downloadTime", "");
         String from = mSharedPreferences.getString(key + ":" + "from", "");

@@ -44,14 +44,6 @@ public abstract class AppTest {
 		GobalTempVarManager.inst = null;
 	}
 
-	/** Stops the stand-in server, as a lost network would; the next test starts it again. */
-	public static void stopServer() throws Exception {
-		java.lang.reflect.Field field = StubServer.class.getDeclaredField("sServer");
-		field.setAccessible(true);
-		((com.sun.net.httpserver.HttpServer) field.get(null)).stop(0);
-		field.set(null, null);
-	}
-
 	/** Whether the last toast tells of a lost network: a refused connection, or a broken kept-alive one. */
 	public static boolean networkErrorShown() {
 		String tip = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

@@ -114,7 +114,7 @@ public class PictureTest extends AppTest {
 	@Test
 	public void gridShowsTheErrorOfALostNetwork() throws Exception {
 		MyMarketingCenterActivity main = LoginTest.mainScreen();
-		stopServer();
+		StubServer.stop();
 		ShadowToast.reset();
 		main.findViewById(R.id.pictures).performClick();
 		next(main);

@@ -313,7 +313,7 @@ public class WeiboTest extends AppTest {
 		WeiboListActivity weibo = next(main);
 		until(() -> texts(weibo.findViewById(R.id.list_view)).contains("本周末八折"));
 		settle();
-		stopServer();
+		StubServer.stop();
 		for (int tab : new int[] { R.id.tab_atme, R.id.tab_pinglun, R.id.tab_sixin }) {
 			ShadowToast.reset();
 			weibo.findViewById(tab).performClick();

@@ -206,11 +206,7 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
         public void afterTextChanged(Editable s) {
             if (UIUtils.getStrSizeChinese2(s.toString()) > MAXSIZE) {
                 isEdit = false;
-                int end = 0;
-                while (UIUtils.getStrSizeChinese2(s.subSequence(0, end + 1).toString()) <= MAXSIZE) {
-                    end++;
-                }
-                s.delete(end, s.length());
+                s.delete(UIUtils.getFitLength(s, MAXSIZE), s.length());
                 mContetView.setText(s);
             }
 

@@ -292,6 +292,17 @@ public class UIUtils {
     	}
     	return charSize;
     }
+
+    /**
+     * The length of the longest start of str whose getStrSizeChinese2 size is at most max.
+     */
+    public static int getFitLength(CharSequence str, int max) {
+    	int end = 0;
+    	while (end < str.length() && getStrSizeChinese2(str.subSequence(0, end + 1).toString()) <= max) {
+    		end++;
+    	}
+    	return end;
+    }
     /**
      * 中英文长度不同：英文为1，中文为3
      * @param str

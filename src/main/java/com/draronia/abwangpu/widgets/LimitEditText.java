@@ -45,11 +45,7 @@ public class LimitEditText extends EditText {
 				// Everything past the longest start that fits is deleted at once, so deleting and
 				// calling setText re-enter this watcher with the size no longer above mMaxSize.
 				isEdit = false;
-				int end = 0;
-				while (UIUtils.getStrSizeChinese2(s.subSequence(0, end + 1).toString()) <= mMaxSize) {
-					end++;
-				}
-				s.delete(end, s.length());
+				s.delete(UIUtils.getFitLength(s, mMaxSize), s.length());
 				setText(s);
 			}
         }

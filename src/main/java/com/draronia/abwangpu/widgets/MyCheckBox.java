@@ -33,16 +33,7 @@ public class MyCheckBox extends ImageView implements View.OnClickListener {
 	}
 
 	public MyCheckBox(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCheckBox);
-		// Attribute indexes 0, 1 and 2 hold the checked drawable, the normal drawable and the
-		// initial state. A missing drawable falls back to the defaults in setDefaultBg.
-		mChoosedDrawable = typedArray.getDrawable(0);
-		mNormalDrawable = typedArray.getDrawable(1);
-		mIsChecked = typedArray.getBoolean(2, false);
-		typedArray.recycle();
-		setDefaultBg();
-		init();
+		this(context, attrs, 0);
 	}
 
 	private void setDefaultBg() {
@@ -58,6 +49,8 @@ public class MyCheckBox extends ImageView implements View.OnClickListener {
 	public MyCheckBox(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCheckBox, defStyle, 0);
+		// Attribute indexes 0, 1 and 2 hold the checked drawable, the normal drawable and the
+		// initial state. A missing drawable falls back to the defaults in setDefaultBg.
 		mChoosedDrawable = typedArray.getDrawable(0);
 		mNormalDrawable = typedArray.getDrawable(1);
 		mIsChecked = typedArray.getBoolean(2, false);
