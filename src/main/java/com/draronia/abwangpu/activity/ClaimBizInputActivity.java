@@ -12,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -140,7 +139,7 @@ public class ClaimBizInputActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String cueWord = (String) ((Adapter) parent.getAdapter()).getItem(position);
+        String cueWord = (String) parent.getAdapter().getItem(position);
         search(cueWord);
         // Unlike the button and keyboard paths, picking a suggestion also closes this screen.
         finish();

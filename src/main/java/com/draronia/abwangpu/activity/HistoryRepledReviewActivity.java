@@ -46,7 +46,7 @@ public class HistoryRepledReviewActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mReview = (Review) getIntent().getParcelableExtra(
+		mReview = getIntent().getParcelableExtra(
 				"Review");
 		mCheckIndex = getIntent().getIntExtra("checkId", 0);
 		if (mReview == null) {

@@ -527,7 +527,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
         private void copyBizListToAbMerchant(ArrayList<Biz> list) {
             try {
                 Biz bizFromPV = list.get(0);
-                Biz bizFromAbMerchant = (Biz) mAbMerchant.getBizs().get(0);
+                Biz bizFromAbMerchant = mAbMerchant.getBizs().get(0);
                 cpyBizToAbMerchantBiz(bizFromPV, bizFromAbMerchant);
             } catch (Exception e) {
                 System.out.println("pv biz to login biz is error");

@@ -54,7 +54,7 @@ public class YouhuiDeatailActivity extends ListWithRedStarActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mYouhuiList = (YouhuiList) getIntent().getParcelableExtra("com.draronia.wangpu.extra.mylist");
+        mYouhuiList = getIntent().getParcelableExtra("com.draronia.wangpu.extra.mylist");
         mSelectedIndex = getIntent().getIntExtra("com.draronia.wangpu.extra.int1", 0);
         // The layout and views are built only for a non-empty list; otherwise no content view is
         // set.
@@ -167,7 +167,7 @@ public class YouhuiDeatailActivity extends ListWithRedStarActivity implements Vi
 
         // Button states are set here from the item shown first, and again by ensureView for each
         // item shown.
-        Youhui youhui = (Youhui) mYouhuiList.getList().get(mSelectedIndex);
+        Youhui youhui = mYouhuiList.getList().get(mSelectedIndex);
         setShareAndDelBtnState(mShareView, mDeleteView, youhui);
     }
 
