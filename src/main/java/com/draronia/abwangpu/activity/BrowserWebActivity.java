@@ -69,8 +69,7 @@ public class BrowserWebActivity extends BaseActivity {
 			webview.loadUrl(url);
 		} else {
 			if (!TextUtils.isEmpty(content)) {
-				StringBuilder sb = new StringBuilder(content);
-				webview.loadDataWithBaseURL(null, sb.toString(), "text/html",
+				webview.loadDataWithBaseURL(null, content, "text/html",
 						"utf-8", null);
 			}
 		}

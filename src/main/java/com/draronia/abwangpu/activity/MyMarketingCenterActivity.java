@@ -852,8 +852,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
         keyValuesList.add(new WeiboOrBizData.KeyValue("微博", statusCountStr, null));
         keyValuesList.add(new WeiboOrBizData.KeyValue("关注", frientCountStr, null));
         ABTrace.trace(tag + "resId =" + resId);
-        WeiboOrBizData sinaWeiboOrBizData = new WeiboOrBizData(resId, tag, keyValuesList);
-        return sinaWeiboOrBizData;
+        return new WeiboOrBizData(resId, tag, keyValuesList);
     }
 
     /**

@@ -307,9 +307,8 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 	protected WeiboUserList loadTencentNearbyUsers(QueryParams queryParams)
 			throws Exception {
 		HttpService service = new HttpService();
-		WeiboUserList result = service.getTencentNearbyUsers(queryParams.mLat,
+		return service.getTencentNearbyUsers(queryParams.mLat,
 				queryParams.mLog, queryParams.mPageInfo, queryParams.mPn);
-		return result;
 
 	}
 

@@ -99,8 +99,7 @@ public class SplashActivity extends BaseActivity implements
 	 */
 	public static Bitmap getCustomBootBitmpa() {
 		String path = CameraTools.SDCARD_ROOT_PATH + "/ab.boot/";
-		Bitmap bb = CameraTools.getImage(path + "custom_boot.png", 800);
-		return bb;
+		return CameraTools.getImage(path + "custom_boot.png", 800);
 	}
 
 	private Handler mHandler = new Handler();

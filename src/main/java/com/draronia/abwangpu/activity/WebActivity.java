@@ -55,8 +55,7 @@ public class WebActivity extends BaseActivity {
             webview.loadUrl(url);
         } else {
             if (!TextUtils.isEmpty(content)) {
-                StringBuilder sb = new StringBuilder(content);
-                webview.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
+                webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             }
         }
 
