@@ -306,7 +306,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
                 // -1 means no Weibo token is stored. Otherwise the type code from
                 // checkWeiboLoginInfo is passed on.
                 int type = checkWeiboLoginInfo();
-                if (type != -1) {
+                if (type != NearBussinessOpportunityActivity.NONE) {
                     Intent intent = new Intent(MyMarketingCenterActivity.this,
                             NearBussinessOpportunityActivity.class);
                     intent.putExtra("type", type);
@@ -1014,11 +1014,11 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
     protected int checkWeiboLoginInfo() {
         Preference pref = Preference.getInstance();
         if (!TextUtils.isEmpty(pref.getSinaAccessToken())) {
-            return 1;
+            return NearBussinessOpportunityActivity.SINA;
         } else if (!TextUtils.isEmpty(pref.getTencentAccessToken())) {
-            return 0;
+            return NearBussinessOpportunityActivity.TENCENT;
         }
-        return -1;
+        return NearBussinessOpportunityActivity.NONE;
     }
     
     private void setSinaFansCache(int increatedFans) {

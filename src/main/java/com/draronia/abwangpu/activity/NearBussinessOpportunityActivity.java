@@ -40,7 +40,7 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 	protected static final int LIST_VIEW_DATA_MORE_LOADING = 1;
 
 	// 1,新浪；0，腾讯
-	private int mType = 1;
+	private int mType = SINA;
 	private TextView mTitleView;
 	private String mMapX;
 	private String mMapY;
