@@ -93,13 +93,13 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
      * "b". A missing "~" or a null time leaves an empty string.
      */
     private CharSequence getAppealTime() {
-        String s = "";
+        String time = "";
         try {
-            s = mRecord.getCallTime().split("~")[1];
+            time = mRecord.getCallTime().split("~")[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return time;
     }
 
     @Override

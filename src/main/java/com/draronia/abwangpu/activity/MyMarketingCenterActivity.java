@@ -341,10 +341,10 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
 
                 // Rebroadcasts the new user with the same extras used to launch WeiboListActivity
                 // (int1 0 for Sina), so an open list screen can update.
-                Intent i = new Intent("WeiboListActivity");
-                i.putExtra("com.draronia.wangpu.extra.int1", 0);
-                i.putExtra("com.draronia.wangpu.extra.parcelable", mSinaUser);
-                sendBroadcast(i);
+                Intent intent = new Intent("WeiboListActivity");
+                intent.putExtra("com.draronia.wangpu.extra.int1", 0);
+                intent.putExtra("com.draronia.wangpu.extra.parcelable", mSinaUser);
+                sendBroadcast(intent);
             }
         }
 
@@ -369,10 +369,10 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
                 initData(mSinaUser, mTencentUser);
                 ensureView();
                 // Same broadcast as the Sina listener, with int1 1 for Tencent.
-                Intent i = new Intent("WeiboListActivity");
-                i.putExtra("com.draronia.wangpu.extra.int1", 1);
-                i.putExtra("com.draronia.wangpu.extra.parcelable", mTencentUser);
-                sendBroadcast(i);
+                Intent intent = new Intent("WeiboListActivity");
+                intent.putExtra("com.draronia.wangpu.extra.int1", 1);
+                intent.putExtra("com.draronia.wangpu.extra.parcelable", mTencentUser);
+                sendBroadcast(intent);
             }
         }
 
@@ -889,13 +889,13 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
     }
 
     public boolean isSinaWeiboLogined() {
-        Preference p = Preference.getInstance();
-        return !TextUtils.isEmpty(p.getSinaWeiboAccount());
+        Preference preference = Preference.getInstance();
+        return !TextUtils.isEmpty(preference.getSinaWeiboAccount());
     }
 
     public boolean isTencentWeiboLogined() {
-        Preference p = Preference.getInstance();
-        return !TextUtils.isEmpty(p.getTencentWeiboAccount());
+        Preference preference = Preference.getInstance();
+        return !TextUtils.isEmpty(preference.getTencentWeiboAccount());
     }
 
     private void setWeiboOrBizView(View view, WeiboOrBizData data) {

@@ -167,15 +167,15 @@ public class MyPicturesGridActivity extends BaseActivity implements View.OnClick
     
     private void gotoMypicsGallery(int position) {
     	
-    	Intent i = new Intent(this, MyPicsGalleryActivity.class);
+    	Intent intent = new Intent(this, MyPicsGalleryActivity.class);
 		// The gallery gets the list currently held by the grid's adapter and starts at the tapped
 		// position.
 		MyPictureListAdapter adapter = (MyPictureListAdapter) mGridView.getAdapter();
 		BaseListAdapter<Img> img = adapter.getBaseListAdapter();
 		MerchantPics mpics= new MerchantPics();
 		mpics.setImgs(img.getList());
-		i.putExtra("com.draronia.wangpu.extra.mylist", mpics);
-		i.putExtra("com.draronia.wangpu.extra.int1", position);
-		startActivity(i);
+		intent.putExtra("com.draronia.wangpu.extra.mylist", mpics);
+		intent.putExtra("com.draronia.wangpu.extra.int1", position);
+		startActivity(intent);
 	}
 }

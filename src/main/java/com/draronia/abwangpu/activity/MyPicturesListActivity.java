@@ -242,16 +242,16 @@ public class MyPicturesListActivity extends ListWithRedStarActivity implements V
 	}
     
     private void gotoMypicsGallery(View v) {
-    	Intent i = new Intent(this, MyPicsGalleryActivity.class);
+    	Intent intent = new Intent(this, MyPicsGalleryActivity.class);
 		MyPictureListAdapter adapter = (MyPictureListAdapter) mListView.getAdapter();
 		BaseListAdapter<Img> img = adapter.getBaseListAdapter();
 		MerchantPics mpics= new MerchantPics();
 		mpics.setImgs(img.getList());
-		i.putExtra("com.draronia.wangpu.extra.mylist", mpics);
+		intent.putExtra("com.draronia.wangpu.extra.mylist", mpics);
 		// The tapped view's tag must hold its Img. That Img's position, not the view, sets the
 		// gallery's start index.
 		int index = ((Img)v.getTag()).getPosition();
-		i.putExtra("com.draronia.wangpu.extra.int1", index);
-		startActivity(i);
+		intent.putExtra("com.draronia.wangpu.extra.int1", index);
+		startActivity(intent);
 	}
 }

@@ -142,12 +142,12 @@ public class PublishYouhuiActivity extends BaseFragmentActivity implements View.
 	}
 
 	@Override
-	public void onTaskStart(TaskListener<Result> l) {
+	public void onTaskStart(TaskListener<Result> listener) {
 		showProgressDialog("正在发布...");
 	}
 
 	@Override
-	public void onTaskComplete(TaskListener<Result> l, Result result, Exception e) {
+	public void onTaskComplete(TaskListener<Result> listener, Result result, Exception e) {
 		dismissProgressDialog();
 		if (e != null) {
 			ErrorShow.show(e);
@@ -183,12 +183,12 @@ public class PublishYouhuiActivity extends BaseFragmentActivity implements View.
 
 	private TaskListener<Result> mUploadPicListener = new TaskListener<Result>() {
 		@Override
-		public void onTaskStart(TaskListener<Result> l) {
+		public void onTaskStart(TaskListener<Result> listener) {
 			showProgressDialog("正在上传图片");
 		}
 
 		@Override
-		public void onTaskComplete(TaskListener<Result> l, Result result, Exception e) {
+		public void onTaskComplete(TaskListener<Result> listener, Result result, Exception e) {
 			dismissProgressDialog();
 			if (e != null) {
 				ErrorShow.show(e);

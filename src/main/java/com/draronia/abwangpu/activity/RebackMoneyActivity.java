@@ -137,8 +137,8 @@ public class RebackMoneyActivity extends BaseActivity implements
 		}
 		if (obj != null) {
 			// obj must be a RebackMoneyRecordList; any other type throws ClassCastException.
-			RebackMoneyRecordList r = (RebackMoneyRecordList) obj;
-			refresh(r);
+			RebackMoneyRecordList recordList = (RebackMoneyRecordList) obj;
+			refresh(recordList);
 		}
 	}
 

@@ -164,10 +164,10 @@ public class ReviewsListActivity extends BaseFragmentActivity {
 	private BroadcastReceiver mCheckBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Review r = intent.getParcelableExtra("Review");
+			Review review = intent.getParcelableExtra("Review");
 			// Only broadcasts carrying a "Review" switch to the answered tab and ask the replied
 			// list to reload.
-			if (null != r) {
+			if (null != review) {
 				check(ANSERED);
 				Intent refreshIntent = new Intent("ACTION_REFRESH_REPLYED_REVIEWS");
 				sendBroadcast(refreshIntent);

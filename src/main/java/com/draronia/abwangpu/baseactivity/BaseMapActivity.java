@@ -134,9 +134,9 @@ public abstract class BaseMapActivity extends MapActivity {
     }
 
     protected void setActionBarTitle(final CharSequence title) {
-        TextView t = (TextView) findViewById(R.id.actionbar_title);
-        if (t != null) {
-            t.setText(title);
+        TextView titleView = (TextView) findViewById(R.id.actionbar_title);
+        if (titleView != null) {
+            titleView.setText(title);
         }
     }
 

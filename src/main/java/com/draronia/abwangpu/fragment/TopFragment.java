@@ -62,17 +62,17 @@ public class TopFragment extends Fragment implements OnClickListener {
 		}
 
 		for (int id : mTabIds) {
-			Button b = mTopButtons.get(id);
-			if (b != null) {
-				b.setBackgroundResource(R.drawable.ic_bg_btn_reg_tab_normal);
-				b.setTextColor(Color.rgb(100, 100, 100));
+			Button button = mTopButtons.get(id);
+			if (button != null) {
+				button.setBackgroundResource(R.drawable.ic_bg_btn_reg_tab_normal);
+				button.setTextColor(Color.rgb(100, 100, 100));
 			}
 		}
 
-		Button b = mTopButtons.get(checkedViewId);
-		if (b != null) {
-			b.setBackgroundResource(R.drawable.ic_bg_btn_reg_tab_focus);
-			b.setTextColor(Color.rgb(200, 100, 100));
+		Button button = mTopButtons.get(checkedViewId);
+		if (button != null) {
+			button.setBackgroundResource(R.drawable.ic_bg_btn_reg_tab_focus);
+			button.setTextColor(Color.rgb(200, 100, 100));
 		}
 		FragmentManager fm = getFragmentManager();
 		if (checkedViewId == R.id.tab_1) {
@@ -96,9 +96,9 @@ public class TopFragment extends Fragment implements OnClickListener {
 		// An index past the end is ignored. A negative index throws.
 		if (i < mTabIds.length) {
 			int id = mTabIds[i];
-			Button b = mTopButtons.get(id);
-			if (b != null) {
-				b.performClick();
+			Button button = mTopButtons.get(id);
+			if (button != null) {
+				button.performClick();
 			}
 		}
 	}
