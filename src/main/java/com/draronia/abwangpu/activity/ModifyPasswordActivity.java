@@ -76,7 +76,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTaskStart(TaskListener<Result> TaskListener) {
+    public void onTaskStart(TaskListener<Result> listener) {
         showProgressDialog("正在修改", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -88,7 +88,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTaskComplete(TaskListener<Result> TaskListener,
+    public void onTaskComplete(TaskListener<Result> listener,
             Result result, Exception e) {
         dismissProgressDialog();
         if (e == null) {

@@ -413,7 +413,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
             Exception mException;
 
             @Override
-            protected DownloadYouhuiRecord doInBackground(Void... paramses) {
+            protected DownloadYouhuiRecord doInBackground(Void... params) {
                 mException = null;
                 DownloadYouhuiRecord record = null;
                 HttpService service = new HttpService();

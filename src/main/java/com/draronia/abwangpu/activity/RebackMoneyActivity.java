@@ -129,15 +129,15 @@ public class RebackMoneyActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onTaskCompelete(List<RebackMoneyRecord> result, Exception ex,
-			Object obj) {
-		// A toast appears only if the error has a non-empty message. obj is checked separately, so
+			Object data) {
+		// A toast appears only if the error has a non-empty message. data is checked separately, so
 		// the header can still update when an error is also reported.
 		if (ex != null && !TextUtils.isEmpty(ex.getMessage())) {
 			UIUtils.showShortToast(RebackMoneyActivity.this, ex.getMessage());
 		}
-		if (obj != null) {
-			// obj must be a RebackMoneyRecordList; any other type throws ClassCastException.
-			RebackMoneyRecordList recordList = (RebackMoneyRecordList) obj;
+		if (data != null) {
+			// data must be a RebackMoneyRecordList; any other type throws ClassCastException.
+			RebackMoneyRecordList recordList = (RebackMoneyRecordList) data;
 			refresh(recordList);
 		}
 	}

@@ -183,7 +183,7 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
      */
     private TextWatcher mWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // isEdit stays false until the measured size drops below MAXSIZE. While it is false,
             // each change shows the toast and moves the cursor to the end, so typing continues
             // after the kept text.

@@ -140,8 +140,8 @@ public abstract class BaseMapActivity extends MapActivity {
         }
     }
 
-    protected void setOnActionClickListener(OnActionClickListener mcl) {
-        mActionClickListener = mcl;
+    protected void setOnActionClickListener(OnActionClickListener listener) {
+        mActionClickListener = listener;
     }
 
 }
