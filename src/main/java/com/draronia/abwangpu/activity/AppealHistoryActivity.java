@@ -158,22 +158,22 @@ public class AppealHistoryActivity extends BaseFragmentActivity implements MyTab
 	 */
 	public void onTaskCompelete(AppealRecordList appealRecords, Exception e){
 		if(appealRecords != null){
-			StringBuffer passTab = new StringBuffer();
-			passTab.append("待审核(");
-			passTab.append(appealRecords.getCheckingNum());
-			passTab.append(")");
+			StringBuffer pendingTab = new StringBuffer();
+			pendingTab.append("待审核(");
+			pendingTab.append(appealRecords.getCheckingNum());
+			pendingTab.append(")");
 			
-			StringBuffer unPassTab = new StringBuffer();
-			unPassTab.append("已通过(");
-			unPassTab.append(appealRecords.getPassedCheckNum());
-			unPassTab.append(")");
+			StringBuffer passedTab = new StringBuffer();
+			passedTab.append("已通过(");
+			passedTab.append(appealRecords.getPassedCheckNum());
+			passedTab.append(")");
 			 
-			StringBuffer unpendingTab = new StringBuffer();
-			unpendingTab.append("未通过(");
-			unpendingTab.append(appealRecords.getUnPassedCheckNum());
-			unpendingTab.append(")");
+			StringBuffer unpassedTab = new StringBuffer();
+			unpassedTab.append("未通过(");
+			unpassedTab.append(appealRecords.getUnPassedCheckNum());
+			unpassedTab.append(")");
 			// Labels are passed in tab order: pending, passed, not passed.
-			mTabActionBar.updateActionBarName(passTab.toString(), unPassTab.toString(),unpendingTab.toString()); 
+			mTabActionBar.updateActionBarName(pendingTab.toString(), passedTab.toString(),unpassedTab.toString()); 
 		}
 	}
 	

@@ -115,11 +115,11 @@ public class HistoryRepledReviewActivity extends BaseActivity implements
 
 	private TabChangeListener mTabChangeListener = new TabChangeListener() {
 		@Override
-		public void tabChangeListener(View v, int mCheckIndex) {
-			if (mCheckIndex == 0) {
+		public void tabChangeListener(View v, int index) {
+			if (index == 0) {
 				mPublishReviewFrameLayout.setVisibility(View.VISIBLE);
 				mHistoryReviewFrameLayout.setVisibility(View.INVISIBLE);
-			} else if (mCheckIndex == 1) {
+			} else if (index == 1) {
 				refreshRelyedReviewList();
 				mPublishReviewFrameLayout.setVisibility(View.INVISIBLE);
 				mHistoryReviewFrameLayout.setVisibility(View.VISIBLE);

@@ -90,16 +90,16 @@ public class MyBusinessOpportunityActivity extends BaseActivity implements
     }
 
     /**
-     * On error the title stays unchanged. On success requestParam must be a PpcRecordList, or the
+     * On error the title stays unchanged. On success data must be a PpcRecordList, or the
      * cast throws.
      */
     @Override
     public void onTaskCompelete(List<PpcRecord> list, Exception exception,
-            Object requestParam) {
+            Object data) {
         if (exception != null) {
             UIUtils.showShortToast(this, exception.getMessage());
         } else {
-            mPpcRecordList = (PpcRecordList) requestParam;
+            mPpcRecordList = (PpcRecordList) data;
             CharSequence titleDesc = getTitleDesc();
             refreshTitle(titleDesc);
         }

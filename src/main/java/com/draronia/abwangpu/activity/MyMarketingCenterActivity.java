@@ -831,15 +831,15 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
      * known. Only the fans entry carries an extra value: the cached increase, shown as a badge
      * when not empty.
      */
-    private WeiboOrBizData initWeiboData(WeiboUser sinaData, int resId, String tag) {
+    private WeiboOrBizData initWeiboData(WeiboUser weiboUser, int resId, String tag) {
         // 初始默认值
         String followersStr = "";
         String statusCountStr = "";
         String frientCountStr = "";
-        if (sinaData != null) {
-            followersStr += sinaData.getFollowersCount();
-            statusCountStr += sinaData.getStatusesCount();
-            frientCountStr += sinaData.getFriendsCount();
+        if (weiboUser != null) {
+            followersStr += weiboUser.getFollowersCount();
+            statusCountStr += weiboUser.getStatusesCount();
+            frientCountStr += weiboUser.getFriendsCount();
         }
         List<WeiboOrBizData.KeyValue> keyValuesList = new ArrayList<WeiboOrBizData.KeyValue>();
         // Sina is detected by comparing the tag with SINA_WEIBO, so the title passed in also

@@ -171,9 +171,9 @@ public class MyPicturesGridActivity extends BaseActivity implements View.OnClick
 		// The gallery gets the list currently held by the grid's adapter and starts at the tapped
 		// position.
 		MyPictureListAdapter adapter = (MyPictureListAdapter) mGridView.getAdapter();
-		BaseListAdapter<Img> img = adapter.getBaseListAdapter();
+		BaseListAdapter<Img> imgAdapter = adapter.getBaseListAdapter();
 		MerchantPics mpics= new MerchantPics();
-		mpics.setImgs(img.getList());
+		mpics.setImgs(imgAdapter.getList());
 		intent.putExtra("com.draronia.wangpu.extra.mylist", mpics);
 		intent.putExtra("com.draronia.wangpu.extra.int1", position);
 		startActivity(intent);

@@ -244,9 +244,9 @@ public class MyPicturesListActivity extends ListWithRedStarActivity implements V
     private void gotoMypicsGallery(View v) {
     	Intent intent = new Intent(this, MyPicsGalleryActivity.class);
 		MyPictureListAdapter adapter = (MyPictureListAdapter) mListView.getAdapter();
-		BaseListAdapter<Img> img = adapter.getBaseListAdapter();
+		BaseListAdapter<Img> imgAdapter = adapter.getBaseListAdapter();
 		MerchantPics mpics= new MerchantPics();
-		mpics.setImgs(img.getList());
+		mpics.setImgs(imgAdapter.getList());
 		intent.putExtra("com.draronia.wangpu.extra.mylist", mpics);
 		// The tapped view's tag must hold its Img. That Img's position, not the view, sets the
 		// gallery's start index.

@@ -227,10 +227,10 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 				e = e1;
 			}
 
-			RequestResult<WeiboUserList> request = new RequestResult<WeiboUserList>();
-			request.mUsers = list;
-			request.mException = e;
-			return request;
+			RequestResult<WeiboUserList> result = new RequestResult<WeiboUserList>();
+			result.mUsers = list;
+			result.mException = e;
+			return result;
 		}
 
 		@Override

@@ -169,10 +169,10 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
     /**
      * The ## pair marks the part passed to setSpanBetweenTokens with the light_blut color span.
      */
-    private void setWarmPrompt(TextView prompView, String resName) {
-        CharSequence addrstr = UIUtils.setSpanBetweenTokens(resName, "##",
+    private void setWarmPrompt(TextView prompView, String text) {
+        CharSequence prompt = UIUtils.setSpanBetweenTokens(text, "##",
                 new ForegroundColorSpan(getResources().getColor(R.color.light_blut)));
-        prompView.setText(addrstr);
+        prompView.setText(prompt);
     }
 
     private static final int MAXSIZE = 20;

@@ -98,9 +98,9 @@ public class MyMarketCenterFuncsFragment extends Fragment{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			RequestLastedReviewTask mRequestLastedReviewTask = new 
+			RequestLastedReviewTask task = new 
 					RequestLastedReviewTask(RequestLastedSmmListener);
-			mRequestLastedReviewTask.execute();
+			task.execute();
 		}
 		
 	};
