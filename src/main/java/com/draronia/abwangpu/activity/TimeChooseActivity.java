@@ -69,11 +69,11 @@ public class TimeChooseActivity extends BaseFragmentActivity implements
 		if (v.getId() == R.id.ok) {
 			String start = mFragment.getStartDate();
 			String end = mFragment.getEndData();
-			// Only the start is filled. The prompt from getLostStartPormpt asks for the end date.
+			// Only the start is filled. The prompt from getLostEndPormpt asks for the end date.
 			if (!TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
-				UIUtils.showShortToast(this,getLostStartPormpt(mFrom));
-			} else if (TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
 				UIUtils.showShortToast(this,getLostEndPormpt(mFrom));
+			} else if (TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
+				UIUtils.showShortToast(this,getLostStartPormpt(mFrom));
 			} else if ((!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end))
 					&& !startBeforeOrEqualEnd(start, end)) {
 				UIUtils.showShortToast(this, R.string.start_before_end);
@@ -88,7 +88,7 @@ public class TimeChooseActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private String getLostStartPormpt(int from) {
+	private String getLostEndPormpt(int from) {
 		String result = null;
 		switch (from) {
 		case 0:
@@ -104,7 +104,7 @@ public class TimeChooseActivity extends BaseFragmentActivity implements
 		return result;
 	}
 
-	private String getLostEndPormpt(int from) {
+	private String getLostStartPormpt(int from) {
 		String result = null;
 		switch (from) {
 		case 0:
