@@ -59,13 +59,13 @@ public class WebActivity extends BaseActivity {
             }
         }
 
-        webview.setWebViewClient(new OAuthWebViewClient(this));
+        webview.setWebViewClient(new MyWebViewClient(this));
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
-    private class OAuthWebViewClient extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
-        public OAuthWebViewClient(WebActivity webActivity) {
+        public MyWebViewClient(WebActivity webActivity) {
 
         }
 
