@@ -46,7 +46,7 @@ public class HistoryRepledReviewActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mReview = (Review) getIntent().getParcelableExtra(
+		mReview = getIntent().getParcelableExtra(
 				"Review");
 		mCheckIndex = getIntent().getIntExtra("checkId", 0);
 		if (mReview == null) {
@@ -115,11 +115,11 @@ public class HistoryRepledReviewActivity extends BaseActivity implements
 
 	private TabChangeListener mTabChangeListener = new TabChangeListener() {
 		@Override
-		public void tabChangeListener(View v, int mCheckIndex) {
-			if (mCheckIndex == 0) {
+		public void tabChangeListener(View v, int index) {
+			if (index == 0) {
 				mPublishReviewFrameLayout.setVisibility(View.VISIBLE);
 				mHistoryReviewFrameLayout.setVisibility(View.INVISIBLE);
-			} else if (mCheckIndex == 1) {
+			} else if (index == 1) {
 				refreshRelyedReviewList();
 				mPublishReviewFrameLayout.setVisibility(View.INVISIBLE);
 				mHistoryReviewFrameLayout.setVisibility(View.VISIBLE);

@@ -306,7 +306,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
                 // -1 means no Weibo token is stored. Otherwise the type code from
                 // checkWeiboLoginInfo is passed on.
                 int type = checkWeiboLoginInfo();
-                if (type != -1) {
+                if (type != NearBussinessOpportunityActivity.NONE) {
                     Intent intent = new Intent(MyMarketingCenterActivity.this,
                             NearBussinessOpportunityActivity.class);
                     intent.putExtra("type", type);
@@ -341,10 +341,10 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
 
                 // Rebroadcasts the new user with the same extras used to launch WeiboListActivity
                 // (int1 0 for Sina), so an open list screen can update.
-                Intent i = new Intent("WeiboListActivity");
-                i.putExtra("com.draronia.wangpu.extra.int1", 0);
-                i.putExtra("com.draronia.wangpu.extra.parcelable", mSinaUser);
-                sendBroadcast(i);
+                Intent intent = new Intent("WeiboListActivity");
+                intent.putExtra("com.draronia.wangpu.extra.int1", 0);
+                intent.putExtra("com.draronia.wangpu.extra.parcelable", mSinaUser);
+                sendBroadcast(intent);
             }
         }
 
@@ -369,10 +369,10 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
                 initData(mSinaUser, mTencentUser);
                 ensureView();
                 // Same broadcast as the Sina listener, with int1 1 for Tencent.
-                Intent i = new Intent("WeiboListActivity");
-                i.putExtra("com.draronia.wangpu.extra.int1", 1);
-                i.putExtra("com.draronia.wangpu.extra.parcelable", mTencentUser);
-                sendBroadcast(i);
+                Intent intent = new Intent("WeiboListActivity");
+                intent.putExtra("com.draronia.wangpu.extra.int1", 1);
+                intent.putExtra("com.draronia.wangpu.extra.parcelable", mTencentUser);
+                sendBroadcast(intent);
             }
         }
 
@@ -413,7 +413,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
             Exception mException;
 
             @Override
-            protected DownloadYouhuiRecord doInBackground(Void... paramses) {
+            protected DownloadYouhuiRecord doInBackground(Void... params) {
                 mException = null;
                 DownloadYouhuiRecord record = null;
                 HttpService service = new HttpService();
@@ -527,7 +527,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
         private void copyBizListToAbMerchant(ArrayList<Biz> list) {
             try {
                 Biz bizFromPV = list.get(0);
-                Biz bizFromAbMerchant = (Biz) mAbMerchant.getBizs().get(0);
+                Biz bizFromAbMerchant = mAbMerchant.getBizs().get(0);
                 cpyBizToAbMerchantBiz(bizFromPV, bizFromAbMerchant);
             } catch (Exception e) {
                 System.out.println("pv biz to login biz is error");
@@ -831,15 +831,15 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
      * known. Only the fans entry carries an extra value: the cached increase, shown as a badge
      * when not empty.
      */
-    private WeiboOrBizData initWeiboData(WeiboUser sinaData, int resId, String tag) {
+    private WeiboOrBizData initWeiboData(WeiboUser weiboUser, int resId, String tag) {
         // 初始默认值
         String followersStr = "";
         String statusCountStr = "";
         String frientCountStr = "";
-        if (sinaData != null) {
-            followersStr += sinaData.getFollowersCount();
-            statusCountStr += sinaData.getStatusesCount();
-            frientCountStr += sinaData.getFriendsCount();
+        if (weiboUser != null) {
+            followersStr += weiboUser.getFollowersCount();
+            statusCountStr += weiboUser.getStatusesCount();
+            frientCountStr += weiboUser.getFriendsCount();
         }
         List<WeiboOrBizData.KeyValue> keyValuesList = new ArrayList<WeiboOrBizData.KeyValue>();
         // Sina is detected by comparing the tag with SINA_WEIBO, so the title passed in also
@@ -852,8 +852,7 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
         keyValuesList.add(new WeiboOrBizData.KeyValue("微博", statusCountStr, null));
         keyValuesList.add(new WeiboOrBizData.KeyValue("关注", frientCountStr, null));
         ABTrace.trace(tag + "resId =" + resId);
-        WeiboOrBizData sinaWeiboOrBizData = new WeiboOrBizData(resId, tag, keyValuesList);
-        return sinaWeiboOrBizData;
+        return new WeiboOrBizData(resId, tag, keyValuesList);
     }
 
     /**
@@ -890,13 +889,13 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
     }
 
     public boolean isSinaWeiboLogined() {
-        Preference p = Preference.getInstance();
-        return !TextUtils.isEmpty(p.getSinaWeiboAccount());
+        Preference preference = Preference.getInstance();
+        return !TextUtils.isEmpty(preference.getSinaWeiboAccount());
     }
 
     public boolean isTencentWeiboLogined() {
-        Preference p = Preference.getInstance();
-        return !TextUtils.isEmpty(p.getTencentWeiboAccount());
+        Preference preference = Preference.getInstance();
+        return !TextUtils.isEmpty(preference.getTencentWeiboAccount());
     }
 
     private void setWeiboOrBizView(View view, WeiboOrBizData data) {
@@ -1015,11 +1014,11 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
     protected int checkWeiboLoginInfo() {
         Preference pref = Preference.getInstance();
         if (!TextUtils.isEmpty(pref.getSinaAccessToken())) {
-            return 1;
+            return NearBussinessOpportunityActivity.SINA;
         } else if (!TextUtils.isEmpty(pref.getTencentAccessToken())) {
-            return 0;
+            return NearBussinessOpportunityActivity.TENCENT;
         }
-        return -1;
+        return NearBussinessOpportunityActivity.NONE;
     }
     
     private void setSinaFansCache(int increatedFans) {

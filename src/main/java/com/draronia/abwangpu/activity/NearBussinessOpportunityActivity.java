@@ -40,7 +40,7 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 	protected static final int LIST_VIEW_DATA_MORE_LOADING = 1;
 
 	// 1,新浪；0，腾讯
-	private int mType = 1;
+	private int mType = SINA;
 	private TextView mTitleView;
 	private String mMapX;
 	private String mMapY;
@@ -227,10 +227,10 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 				e = e1;
 			}
 
-			RequestResult<WeiboUserList> request = new RequestResult<WeiboUserList>();
-			request.mUsers = list;
-			request.mException = e;
-			return request;
+			RequestResult<WeiboUserList> result = new RequestResult<WeiboUserList>();
+			result.mUsers = list;
+			result.mException = e;
+			return result;
 		}
 
 		@Override
@@ -307,9 +307,8 @@ public class NearBussinessOpportunityActivity extends BaseActivity implements
 	protected WeiboUserList loadTencentNearbyUsers(QueryParams queryParams)
 			throws Exception {
 		HttpService service = new HttpService();
-		WeiboUserList result = service.getTencentNearbyUsers(queryParams.mLat,
+		return service.getTencentNearbyUsers(queryParams.mLat,
 				queryParams.mLog, queryParams.mPageInfo, queryParams.mPn);
-		return result;
 
 	}
 

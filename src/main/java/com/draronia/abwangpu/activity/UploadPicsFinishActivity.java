@@ -169,10 +169,10 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
     /**
      * The ## pair marks the part passed to setSpanBetweenTokens with the light_blut color span.
      */
-    private void setWarmPrompt(TextView prompView, String resName) {
-        CharSequence addrstr = UIUtils.setSpanBetweenTokens(resName, "##",
+    private void setWarmPrompt(TextView prompView, String text) {
+        CharSequence prompt = UIUtils.setSpanBetweenTokens(text, "##",
                 new ForegroundColorSpan(getResources().getColor(R.color.light_blut)));
-        prompView.setText(addrstr);
+        prompView.setText(prompt);
     }
 
     private static final int MAXSIZE = 20;
@@ -183,7 +183,7 @@ public class UploadPicsFinishActivity extends BaseActivity implements View.OnCli
      */
     private TextWatcher mWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // isEdit stays false until the measured size drops below MAXSIZE. While it is false,
             // each change shows the toast and moves the cursor to the end, so typing continues
             // after the kept text.

@@ -55,18 +55,17 @@ public class WebActivity extends BaseActivity {
             webview.loadUrl(url);
         } else {
             if (!TextUtils.isEmpty(content)) {
-                StringBuilder sb = new StringBuilder(content);
-                webview.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
+                webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             }
         }
 
-        webview.setWebViewClient(new OAuthWebViewClient(this));
+        webview.setWebViewClient(new MyWebViewClient(this));
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
-    private class OAuthWebViewClient extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
-        public OAuthWebViewClient(WebActivity webActivity) {
+        public MyWebViewClient(WebActivity webActivity) {
 
         }
 

@@ -134,14 +134,14 @@ public abstract class BaseMapActivity extends MapActivity {
     }
 
     protected void setActionBarTitle(final CharSequence title) {
-        TextView t = (TextView) findViewById(R.id.actionbar_title);
-        if (t != null) {
-            t.setText(title);
+        TextView titleView = (TextView) findViewById(R.id.actionbar_title);
+        if (titleView != null) {
+            titleView.setText(title);
         }
     }
 
-    protected void setOnActionClickListener(OnActionClickListener mcl) {
-        mActionClickListener = mcl;
+    protected void setOnActionClickListener(OnActionClickListener listener) {
+        mActionClickListener = listener;
     }
 
 }
