@@ -88,9 +88,9 @@ public final class Preference {
         return mSharedPreferences.getString(CID, null);
     }
 
-    public void setCid(String source) {
+    public void setCid(String cid) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(CID, source);
+        editor.putString(CID, cid);
         editor.commit();
     }
 

@@ -18,7 +18,7 @@ public abstract class AbstractTask<T> extends UserTask<Void, Void, T>{
 	 * together with that exception.
 	 */
 	@Override
-	protected final T doInBackground(Void... arg0) {
+	protected final T doInBackground(Void... params) {
 		T object = null;
 		try {
 			object = doExecute();

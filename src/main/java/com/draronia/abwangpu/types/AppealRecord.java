@@ -21,8 +21,8 @@ public class AppealRecord implements AbType {
 		return mCallEndTime;
 	}
 
-	public void setCallEndTime(String callStartTime) {
-		this.mCallEndTime = callStartTime;
+	public void setCallEndTime(String callEndTime) {
+		this.mCallEndTime = callEndTime;
 	}
 
 	public String getRemark() {

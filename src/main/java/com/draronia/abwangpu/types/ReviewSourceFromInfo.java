@@ -39,8 +39,8 @@ public class ReviewSourceFromInfo implements AbType, Parcelable {
         return mTotalNum;
     }
 
-    public void setNewNum(int total) {
-        mNewNum = total;
+    public void setNewNum(int newNum) {
+        mNewNum = newNum;
     }
 
     public int getNewNum() {

@@ -62,10 +62,10 @@ public class WeiboUserList implements AbType, Serializable {
     /**
      * 是否还有下一页
      * 
-     * @param b
+     * @param hasNext
      */
-    public void setHasNext(boolean b) {
-        mHasNext = b;
+    public void setHasNext(boolean hasNext) {
+        mHasNext = hasNext;
     }
 
     public boolean hasNext() {
