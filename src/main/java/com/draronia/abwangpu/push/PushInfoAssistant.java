@@ -66,23 +66,23 @@ public class PushInfoAssistant{
     	Intent intent = getFiteIntentForActivity();
     	if (intent == null) return;
     	intent.putExtra("EXTRA_PUSH_INFO", mPushInfo);
-    	Notification n  = createNotification(message, intent);
+    	Notification notification  = createNotification(message, intent);
         // Every push uses id NOTIF_CONNECTED (0), so a new push replaces the previous notification
         // instead of adding another.
-        mNotifMan.notify(NOTIF_CONNECTED, n);
+        mNotifMan.notify(NOTIF_CONNECTED, notification);
     }
 
     private Notification createNotification(String message, Intent intent) {
         PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification n = new Notification();
-        n.flags |= Notification.FLAG_SHOW_LIGHTS;
+        Notification notification = new Notification();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // FLAG_AUTO_CANCEL removes the notification once the user taps it.
-        n.flags |= Notification.FLAG_AUTO_CANCEL;
-        n.defaults = Notification.DEFAULT_ALL;
-        n.icon = R.drawable.ic_notifycation;
-        n.when = System.currentTimeMillis();
-        n.setLatestEventInfo(mContext, NOTIF_TITLE, message, pi);
-        return n;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults = Notification.DEFAULT_ALL;
+        notification.icon = R.drawable.ic_notifycation;
+        notification.when = System.currentTimeMillis();
+        notification.setLatestEventInfo(mContext, NOTIF_TITLE, message, pi);
+        return notification;
     }
 
 	/**
@@ -138,8 +138,8 @@ public class PushInfoAssistant{
 		boolean result = true;
 		ActivityManager manager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
-		for (ActivityManager.RunningTaskInfo i : tasks) {
-			String calssName = i.topActivity.getClassName();
+		for (ActivityManager.RunningTaskInfo task : tasks) {
+			String calssName = task.topActivity.getClassName();
 			Log.d("PushService", "top avtivity name : " + calssName);
 			if (calssName.contains("com.draronia.abwangpu")) {
 				result = false;
@@ -157,8 +157,8 @@ public class PushInfoAssistant{
 		boolean result = false;
 		ActivityManager manager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
-		for (ActivityManager.RunningTaskInfo i : tasks) {
-			String calssName = i.topActivity.getClassName();
+		for (ActivityManager.RunningTaskInfo task : tasks) {
+			String calssName = task.topActivity.getClassName();
 			Log.d("PushService", "top avtivity name : " + calssName);
 			if (calssName.contains("com.draronia.abwangpu") && calssName.contains("LoginActivity")) {
 				result = true;

@@ -19,13 +19,13 @@ public abstract class AbstractTask<T> extends UserTask<Void, Void, T>{
 	 */
 	@Override
 	protected final T doInBackground(Void... params) {
-		T object = null;
+		T result = null;
 		try {
-			object = doExecute();
+			result = doExecute();
 		}catch(Exception e) {
 			mException = e;
 		}
-		return object;
+		return result;
 	}
 	
 	@Override

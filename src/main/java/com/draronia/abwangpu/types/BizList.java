@@ -81,8 +81,8 @@ public class BizList implements AbType {
         Set<Map.Entry<City, ArrayList<Biz>>> set = mHashMap.entrySet();
         Iterator<Map.Entry<City, ArrayList<Biz>>> it = set.iterator();
         while (it.hasNext()) {
-            Map.Entry<City, ArrayList<Biz>> temp = it.next();
-            list.addAll(temp.getValue());
+            Map.Entry<City, ArrayList<Biz>> entry = it.next();
+            list.addAll(entry.getValue());
         }
         for (int i = 0; i < list.size(); i++) {
             Log.d("temp", list.get(i).getName());
@@ -100,8 +100,8 @@ public class BizList implements AbType {
         Set<Map.Entry<City, ArrayList<Biz>>> set = mHashMap.entrySet();
         Iterator<Map.Entry<City, ArrayList<Biz>>> it = set.iterator();
         while (it.hasNext()) {
-            Map.Entry<City, ArrayList<Biz>> temp = it.next();
-            cities.add(temp.getKey());
+            Map.Entry<City, ArrayList<Biz>> entry = it.next();
+            cities.add(entry.getKey());
         }
         return cities;
     }

@@ -189,15 +189,15 @@ public class Statuses implements AbType {
     // 新浪的时间专用的
     private static String getFitFormatTimeForSina(String time) {
 
-        Date t;
+        Date date;
 
         try {
 
             // Parse failures are caught so that a bad timestamp yields null instead of an
             // exception.
-            t = oriSdf.parse(time);
+            date = oriSdf.parse(time);
 
-            return newSdf.format(t);
+            return newSdf.format(date);
 
         } catch (Exception e) {
 
