@@ -83,7 +83,7 @@ public class GobalTempVarManager {
 	}
 
 	public void setPushInfoByIntent(Intent intent) {
-		PushInfo pi = (PushInfo) intent
+		PushInfo pi = intent
 				.getParcelableExtra("EXTRA_PUSH_INFO");
 		if (pi != null) {
 			setPushInfo(pi);

@@ -87,7 +87,7 @@ public class Notice implements AbType, Parcelable {
     
     /**
      * Builds "[shop] title url" using the first Biz stored for the current uid, for example
-     * "[Shop] Sale u". Any exception, such as no bizs, an empty list or a failed cast, is printed,
+     * "[Shop] Sale u". Any exception, such as no bizs or an empty list, is printed,
      * and null is returned, so callers must handle null.
      */
     @Override
@@ -95,7 +95,7 @@ public class Notice implements AbType, Parcelable {
         try {
             StringBuffer sb = new StringBuffer();
             Preference prefrence = Preference.getInstance();
-            Biz biz = (Biz) prefrence.getBizs(prefrence.getUid()).get(0);
+            Biz biz = prefrence.getBizs(prefrence.getUid()).get(0);
             // The parent name is used when it is non-empty; otherwise the biz's own name is used.
             if (!TextUtils.isEmpty(biz.getParentName())) {
                 sb.append("[" + biz.getParentName() + "] ");
