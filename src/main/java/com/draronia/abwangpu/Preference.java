@@ -555,14 +555,12 @@ public final class Preference {
     }
 
     public boolean isFollowedBizSynced() {
-        boolean isSynced = mSharedPreferences
+        return mSharedPreferences
                 .getBoolean(FOLLOWED_BIZ_SYNCED, false);
-        return isSynced;
     }
 
     public boolean isFollowedTuanSynced() {
-        boolean isSynced = mSharedPreferences.getBoolean(FOLLOWED_TUAN_SYNCED, false);
-        return isSynced;
+        return mSharedPreferences.getBoolean(FOLLOWED_TUAN_SYNCED, false);
     }
 
     public void setFollowedTuanSynced() {
@@ -578,9 +576,8 @@ public final class Preference {
     }
 
     public boolean isFollowedAddrSynced() {
-        boolean isSynced = mSharedPreferences.getBoolean(FOLLOWED_ADDR_SYNCED,
+        return mSharedPreferences.getBoolean(FOLLOWED_ADDR_SYNCED,
                 false);
-        return isSynced;
     }
 
     public void setFollowedAddrSynced() {

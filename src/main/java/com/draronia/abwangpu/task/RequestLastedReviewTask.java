@@ -21,9 +21,8 @@ public class RequestLastedReviewTask extends AbstractTask<ReviewList> {
         params.is_new = 1;
         // The arguments 1 and 100 are fixed, so every run issues the same single request for this
         // biz.
-        ReviewList result = service.getReviewList(pref.getBizId(), params, 1,
+        return service.getReviewList(pref.getBizId(), params, 1,
                 100);
-        return result;
     }
 
 }

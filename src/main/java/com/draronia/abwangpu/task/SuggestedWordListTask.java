@@ -22,8 +22,7 @@ public class SuggestedWordListTask extends AbstractTask<SuggestedWordList> {
         HttpService service = new HttpService();
         // City, keyword and type are passed unchanged; this task does no null or empty checks on
         // them.
-        SuggestedWordList result = service.getSuggestedWords(mCity, mKeyword,mType);
-        return result;
+        return service.getSuggestedWords(mCity, mKeyword,mType);
     }
 
 }

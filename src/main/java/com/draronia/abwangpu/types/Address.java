@@ -157,8 +157,7 @@ public class Address implements AbType, Parcelable {
     public String toString() {
         // Detail wins when non-empty. Otherwise district and street are joined with no separator,
         // skipping empty parts: "X" and "Y" give "XY".
-        String address = !TextUtils.isEmpty(mDetail) ? mDetail : ((TextUtils
+        return !TextUtils.isEmpty(mDetail) ? mDetail : ((TextUtils
                 .isEmpty(mDistrict) ? "" : mDistrict) + (TextUtils.isEmpty(mStreet) ? "" : mStreet));
-        return address;
     }
 }
