@@ -106,7 +106,7 @@ public class PushInfoAssistant{
 		Intent intent = null;
 		// Actions 1 and 3 open BalanceNotEnoughActivity whether the app is running or not. Any
 		// other action opens MyMarketingCenterActivity here and SplashActivity on exit.
-		if (mPushInfo.getAction() == 1 || mPushInfo.getAction() == 3) {
+		if (mPushInfo.getAction() == PushInfo.ACTION_BALANCE_NOT_ENOUGH || mPushInfo.getAction() == PushInfo.ACTION_WANGPU_WILL_PASSED) {
 			intent = getDialIntent();
 		} else {
 			intent = new Intent(mContext, MyMarketingCenterActivity.class);
@@ -117,7 +117,7 @@ public class PushInfoAssistant{
 	
 	private Intent getFitIntentOnAppExit() {
 		Intent intent = null;
-		if (mPushInfo.getAction() == 1 || mPushInfo.getAction() == 3) {
+		if (mPushInfo.getAction() == PushInfo.ACTION_BALANCE_NOT_ENOUGH || mPushInfo.getAction() == PushInfo.ACTION_WANGPU_WILL_PASSED) {
 			intent = getDialIntent();
 		} else {
 			intent = new Intent(mContext, SplashActivity.class);

@@ -11,6 +11,7 @@ import com.draronia.abwangpu.Env;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -101,7 +102,7 @@ public class PushService extends Service {
 		HttpResponse response = Env.getHttpManager().execute(mRequest);
 		String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 		mRequest = null;
-		if (response.getStatusLine().getStatusCode() != 200 || mPollThread != Thread.currentThread()) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || mPollThread != Thread.currentThread()) {
 			return;
 		}
 		JSONArray messages = new JSONObject(body).optJSONArray("messages");
