@@ -27,7 +27,6 @@ public class PublishYouhuiTask extends AbstractTask<com.draronia.abwangpu.types.
         mTitle = title;
         mContent = content;
         mSms = sms;
-        mdType=dType;
         mdType = dType;
         mTypeDesc = typeDesc;
         mStartDate = startDate;

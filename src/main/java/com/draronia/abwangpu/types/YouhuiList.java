@@ -54,7 +54,6 @@ public class YouhuiList implements AbType, Parcelable {
     private YouhuiList(Parcel in) {
 
         int size = in.readInt();
-        mList.size();
         for (int i = 0; i < size; i++) {
             // Youhui's class loader is passed so readParcelable can find its CREATOR.
             Youhui youhui = in.readParcelable(Youhui.class
