@@ -18,14 +18,14 @@ public abstract class AbstractTask<T> extends UserTask<Void, Void, T>{
 	 * together with that exception.
 	 */
 	@Override
-	protected final T doInBackground(Void... arg0) {
-		T object = null;
+	protected final T doInBackground(Void... params) {
+		T result = null;
 		try {
-			object = doExecute();
+			result = doExecute();
 		}catch(Exception e) {
 			mException = e;
 		}
-		return object;
+		return result;
 	}
 	
 	@Override
