@@ -9,7 +9,7 @@ import java.util.Date;
 public abstract interface CacheStrategy {
 	public static final int DAY_SECS = 86400000;
 
-	public abstract boolean isHit(long paramLong);
+	public abstract boolean isHit(long cachedTime);
 
 	public final static CacheStrategy CURRENT_DAY = new CacheStrategy() {
 

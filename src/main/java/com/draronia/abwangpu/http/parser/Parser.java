@@ -7,5 +7,5 @@ import com.draronia.abwangpu.types.AbType;
  * Turns a response body into a typed AbType result.
  */
 public abstract interface Parser<T extends AbType> {
-	public abstract T parse(String paramString) throws WangpuException;
+	public abstract T parse(String content) throws WangpuException;
 }
