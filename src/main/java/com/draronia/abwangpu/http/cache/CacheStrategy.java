@@ -4,10 +4,10 @@ import java.util.Date;
 
 /**
  * Decides whether an entry stored at an epoch-millisecond time is still usable. Times are compared
- * with Date.getTime(), so DAY_SECS is used as milliseconds.
+ * with Date.getTime(), in milliseconds.
  */
 public abstract interface CacheStrategy {
-	public static final int DAY_SECS = 86400000;
+	public static final int DAY_MILLIS = 86400000;
 
 	public abstract boolean isHit(long cachedTime);
 
@@ -17,8 +17,8 @@ public abstract interface CacheStrategy {
 		public boolean isHit(long cachedTime) {
 			long currentTime = new Date().getTime();
 			// during the day
-			long currentDayStartTime = currentTime - currentTime % DAY_SECS;
-			long nextDayStartTime = currentDayStartTime + DAY_SECS;
+			long currentDayStartTime = currentTime - currentTime % DAY_MILLIS;
+			long nextDayStartTime = currentDayStartTime + DAY_MILLIS;
 			return (cachedTime >= currentDayStartTime && cachedTime < nextDayStartTime);
 		}
 
@@ -29,7 +29,7 @@ public abstract interface CacheStrategy {
 		@Override
 		public boolean isHit(long cachedTime) {
 			long currentTime = new Date().getTime();
-			long thresholdTime = 7 * DAY_SECS;
+			long thresholdTime = 7 * DAY_MILLIS;
 			return (currentTime - cachedTime < thresholdTime);
 		}
 	};
@@ -40,7 +40,7 @@ public abstract interface CacheStrategy {
 		public boolean isHit(long cachedTime) {
 			long currentTime = new Date().getTime();
 			// Multiplied as long: 30 days of milliseconds overflow an int.
-			long thresholdTime = 30L * DAY_SECS;
+			long thresholdTime = 30L * DAY_MILLIS;
 			return (currentTime - cachedTime < thresholdTime);
 		}
 	};
