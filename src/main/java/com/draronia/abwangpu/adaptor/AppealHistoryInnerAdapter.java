@@ -20,7 +20,7 @@ public class AppealHistoryInnerAdapter extends BaseListAdapter<AppealRecord> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AppealRecord record = (AppealRecord) getItem(position);
+		AppealRecord record = getItem(position);
 		return ListUiUtils.createAppealRecord(record, position, convertView, parent);
 	}
 

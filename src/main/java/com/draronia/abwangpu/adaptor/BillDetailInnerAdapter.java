@@ -20,7 +20,7 @@ public class BillDetailInnerAdapter extends BaseListAdapter<BillDetailRecord> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BillDetailRecord record = (BillDetailRecord) getItem(position);
+		BillDetailRecord record = getItem(position);
 		return ListUiUtils.createBillDetaillRecordItem(record, position, convertView, parent);
 	}
 

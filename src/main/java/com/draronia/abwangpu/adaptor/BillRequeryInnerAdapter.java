@@ -20,7 +20,7 @@ public class BillRequeryInnerAdapter extends BaseListAdapter<BillRecord> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BillRecord record = (BillRecord) getItem(position);
+		BillRecord record = getItem(position);
 		return ListUiUtils.createBillRecords(record, position, convertView, parent);
 	}
 

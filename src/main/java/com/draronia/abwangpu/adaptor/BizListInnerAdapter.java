@@ -31,7 +31,7 @@ public class BizListInnerAdapter extends BaseListAdapter<Biz> {
 
 	@Override
 	public int getItemViewType(int position) {
-		Biz biz = (Biz) getItem(position);
+		Biz biz = getItem(position);
 		return biz == BizSearchListAadapter.sFakeBiz ? 0 : 1;
 	}
 
@@ -42,7 +42,7 @@ public class BizListInnerAdapter extends BaseListAdapter<Biz> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Biz biz = (Biz) getItem(position);
+		Biz biz = getItem(position);
 		final View view;
 		// The placeholder is matched by reference, so only the shared static instance gets the
 		// add-biz row.

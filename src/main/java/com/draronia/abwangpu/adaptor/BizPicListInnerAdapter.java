@@ -23,7 +23,7 @@ public class BizPicListInnerAdapter extends BaseListAdapter<Img> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Img img = (Img) getItem(position);
+		Img img = getItem(position);
 		return ListUiUtils.createPicListItem(img, position, convertView, parent,mRedStarListener, mImgListener);
 	}
 

@@ -26,7 +26,7 @@ public class BizYouhuiListInnerAdaptor extends BaseListAdapter<Youhui> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Youhui youhui  = (Youhui) getItem(position);
+		Youhui youhui  = getItem(position);
         View youhuiItem = ListUiUtils.createYouhuiItem(youhui, position, convertView, parent,
         		mOnClickListener);
         RedStarImageView redPlus = (RedStarImageView)youhuiItem.findViewById(R.id.red_plus);

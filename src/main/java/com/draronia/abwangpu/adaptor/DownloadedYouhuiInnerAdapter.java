@@ -22,7 +22,7 @@ public class DownloadedYouhuiInnerAdapter extends BaseListAdapter<DownloadYouhui
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DownloadYouhuiRecord youhui = (DownloadYouhuiRecord) getItem(position);
+		DownloadYouhuiRecord youhui = getItem(position);
 		return ListUiUtils.createDownloadedYouhuiRecord(youhui, position, convertView, parent);
 	}
 

@@ -21,7 +21,7 @@ public class NearBusinessOpporAdapter extends  BaseListAdapter<WeiboUser>{
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-			View view =ListUiUtils.createNearBusinessOpporItem((WeiboUser)getItem(position),position,convertView,parent);			
+			View view =ListUiUtils.createNearBusinessOpporItem(getItem(position),position,convertView,parent);			
 			return view; 
 	}
 }

@@ -33,7 +33,7 @@ public class NoticeListInnerAdaptor extends BaseListAdapter<Notice> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = ListUiUtils.createNoticeListItem(position, convertView,
-				parent, (Notice) getItem(position), mClickListener);
+				parent, getItem(position), mClickListener);
         RedStarImageView redstarImageView = (RedStarImageView)view.findViewById(R.id.red_plus);
         redstarImageView.setRedStarClickInfo(redStartClickInfo);
 		return view;

@@ -50,11 +50,11 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = ListUiUtils.createPpcRecordView((PpcRecord)getItem(position), position, convertView, parent);
+		View view = ListUiUtils.createPpcRecordView(getItem(position), position, convertView, parent);
 		RedStarImageView redStarView = (RedStarImageView)view.findViewById(R.id.red_plus);
 		// A new click info is built for each row because the second label is the record's own
 		// type.
-		RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo((PpcRecord)getItem(position)); 
+		RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo(getItem(position)); 
 		redStarView.setRedStarClickInfo(mRedStartClickInf);
 		redStarView.setTag(getItem(position));
 		return view;		

@@ -36,7 +36,7 @@ public class PpcStoresAdapter extends BaseListAdapter<Biz> implements
 		if (convertView == null) {
 			convertView = mActivity.getLayoutInflater().inflate(R.layout.list_item_stores, null);
 		}
-		item = (Biz) getItem(position);
+		item = getItem(position);
 		convertView.setTag(item);
 		TextView tv = (TextView) convertView.findViewById(R.id.city);
 		tv.setText(item.getName());

@@ -23,7 +23,7 @@ public class RebackMoneyInnerAdapter extends BaseListAdapter<RebackMoneyRecord>{
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-			View view =ListUiUtils.createRebackMoneyRecordsItem((RebackMoneyRecord)getItem(position),position,convertView,parent);			
+			View view =ListUiUtils.createRebackMoneyRecordsItem(getItem(position),position,convertView,parent);			
 			return view; 
 	}
 }

@@ -41,9 +41,9 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = ListUiUtils.createReviewItem(position, convertView, parent, (Review) getItem(position));
+        View view = ListUiUtils.createReviewItem(position, convertView, parent, getItem(position));
         RedStarImageView redStarView = (RedStarImageView) view.findViewById(R.id.red_plus);
-        RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo((Review) getItem(position));
+        RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo(getItem(position));
         redStarView.setRedStarClickInfo(mRedStartClickInf);
         // The review is stored as the star view's tag. The popup listeners below read a Review
         // back from the clicked view's plain tag.

@@ -31,7 +31,7 @@ public class SMMListInnerAdapter extends BaseListAdapter<ReviewSourceFromInfo> {
             int id = R.layout.list_item_review_info;
             convertView = inflater.inflate(id, parent, false);
         }
-        ReviewSourceFromInfo sourceFromInfo = (ReviewSourceFromInfo) getItem(position);
+        ReviewSourceFromInfo sourceFromInfo = getItem(position);
         // The tag lets a click handler read back this row's ReviewSourceFromInfo.
         convertView.setTag(sourceFromInfo);
         TextView sourceNameView = (TextView) convertView.findViewById(R.id.source_name);

@@ -54,7 +54,7 @@ public class TencentWeiboSixinAdapter extends EndlessAdapter {
                 pagetime = "0";
                 lastid = 0;
             } else {
-                Statuses status = (Statuses) mInnerAdapter.getItem(mInnerAdapter.getCount() - 1);
+                Statuses status = mInnerAdapter.getItem(mInnerAdapter.getCount() - 1);
                 pagetime = status.getTencentTimeStamp();
                 lastid = status.getId();
             }

@@ -59,7 +59,7 @@ public class WeiboAtmeAdapter extends EndlessAdapter {
 					pagetime = "0";
 					lastid = 0;
 				} else {
-					Statuses status = (Statuses) mInnerAdapter
+					Statuses status = mInnerAdapter
 							.getItem(mInnerAdapter.getCount() - 1);
 					pagetime = status.getTencentTimeStamp();
 					lastid = status.getId();

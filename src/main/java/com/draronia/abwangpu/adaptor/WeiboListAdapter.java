@@ -61,7 +61,7 @@ public class WeiboListAdapter extends EndlessAdapter {
 				if (pageflag == 0) {
 					lastid = 0;
 				} else {
-					Statuses statuses = (Statuses) mInnerAdapter.getItem(mInnerAdapter
+					Statuses statuses = mInnerAdapter.getItem(mInnerAdapter
 							.getCount() - 1);
 					lastid = statuses.getId();
 				}
@@ -69,7 +69,7 @@ public class WeiboListAdapter extends EndlessAdapter {
 				if (pagetime == -1) {
 					pagetime = 0;
 				} else {
-					Statuses statuses = (Statuses) mInnerAdapter.getItem(mInnerAdapter
+					Statuses statuses = mInnerAdapter.getItem(mInnerAdapter
 							.getCount() - 1);
 					// A timestamp that is not numeric throws NumberFormatException. The catch
 					// below stores it, and paging then stops.

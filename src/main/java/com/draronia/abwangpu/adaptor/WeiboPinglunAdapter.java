@@ -53,7 +53,7 @@ public class WeiboPinglunAdapter extends EndlessAdapter {
 					pagetime = "0";
 					lastid = 0;
 				} else {
-					Statuses status = (Statuses) mInnerAdapter
+					Statuses status = mInnerAdapter
 							.getItem(mInnerAdapter.getCount() - 1);
 					pagetime = status.getTencentTimeStamp();
 					lastid = status.getId();
