@@ -67,9 +67,8 @@ public class BizSearchListAadapter extends EndlessAdapter {
 
 	@Override
 	protected View getPendingView(ViewGroup parent) {
-		View row = mContext.getLayoutInflater().inflate(
+		return mContext.getLayoutInflater().inflate(
 				R.layout.list_item_pending_no_text, null);
-		return row;
 	}
 
 	@Override

@@ -21,7 +21,6 @@ public class NearBusinessOpporAdapter extends  BaseListAdapter<WeiboUser>{
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-			View view =ListUiUtils.createNearBusinessOpporItem(getItem(position),position,convertView,parent);			
-			return view; 
+			return ListUiUtils.createNearBusinessOpporItem(getItem(position),position,convertView,parent);
 	}
 }

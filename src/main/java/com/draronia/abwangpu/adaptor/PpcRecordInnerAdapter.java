@@ -77,8 +77,7 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 		mListeners.add(mCallBackByTelClickListener);
 		mListeners.add(mAppealClickListener);
 			
-		RedStarImageView.RedStarClickInfo redStartClickInfo = new RedStarImageView.RedStarClickInfo(mNames,mResIds,mListeners);
-		return redStartClickInfo;
+		return new RedStarImageView.RedStarClickInfo(mNames,mResIds,mListeners);
 	}
 	
 }

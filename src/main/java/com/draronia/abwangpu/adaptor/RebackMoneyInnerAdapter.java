@@ -23,7 +23,6 @@ public class RebackMoneyInnerAdapter extends BaseListAdapter<RebackMoneyRecord>{
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-			View view =ListUiUtils.createRebackMoneyRecordsItem(getItem(position),position,convertView,parent);			
-			return view; 
+			return ListUiUtils.createRebackMoneyRecordsItem(getItem(position),position,convertView,parent);
 	}
 }

@@ -79,9 +79,8 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
                 mListeners.add(mReviewMarkReplyListener);
             }
         }
-        RedStarImageView.RedStarClickInfo redStartClickInfo = new RedStarImageView.RedStarClickInfo(mNames, mResIds,
+        return new RedStarImageView.RedStarClickInfo(mNames, mResIds,
                 mListeners);
-        return redStartClickInfo;
     }
 
     /**

@@ -372,12 +372,11 @@ public class HttpApi {
 	private String getUserAgent() {
 		// Five comma-joined fields: model, SDK, release, display and mod version. For example:
 		// "M,10,2.3,D,V".
-		String ua = new StringBuilder().append(Build.MODEL).append(",")
+		return new StringBuilder().append(Build.MODEL).append(",")
 				.append(Build.VERSION.SDK).append(",")
 				.append(Build.VERSION.RELEASE).append(",")
 				.append(Build.DISPLAY).append(",")
 				.append(Env.getDevice().getModVersion()).toString();
-		return ua;
 	}
 
 	private String getResolution() {

@@ -42,8 +42,7 @@ public class SinaNearbyUsersParser implements Parser<WeiboUserList> {
                         List<WeiboUser> users = readUserArray(reader);
                         list.setList(users);
                     } else if ("total_number".equals(name)) {
-                        int n = reader.nextInt();
-                        list.setTotal(n);
+                        list.setTotal(reader.nextInt());
                     } else if ("states".equals(name)) {
                         readStates(reader);
                     } else {
