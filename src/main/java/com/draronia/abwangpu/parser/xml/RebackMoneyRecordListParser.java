@@ -29,7 +29,7 @@ public class RebackMoneyRecordListParser extends AbstractParser<RebackMoneyRecor
 
         RebackMoneyRecordList rebakMoneyRecordList = new RebackMoneyRecordList();
         List<RebackMoneyRecord> list = rebakMoneyRecordList.getList();
-        String errorTag = "解析服务器段信息出错";
+        String errorMessage = "解析服务器段信息出错";
         RebackMoneyRecord record = null;
         // Starts at -1 rather than 0, so a document without a status tag fails the check at the
         // end.
@@ -97,10 +97,10 @@ public class RebackMoneyRecordListParser extends AbstractParser<RebackMoneyRecor
 
         }
 
-        // Only 200 and 0 pass. The exception always carries the fixed errorTag text, never a
+        // Only 200 and 0 pass. The exception always carries the fixed errorMessage text, never a
         // message from the server.
         if (statusCode != 200 && statusCode != 0) {
-            throw new WangpuException(errorTag);
+            throw new WangpuException(errorMessage);
         }
 
         return rebakMoneyRecordList;

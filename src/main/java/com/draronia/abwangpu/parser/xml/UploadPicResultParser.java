@@ -16,7 +16,7 @@ public class UploadPicResultParser extends AbstractParser<Result> {
 
         // Starts at -1, so an answer with neither status nor code is reported as a failure.
         int status = -1;
-        String errorTag = "上传图片失败";
+        String errorMessage = "上传图片失败";
         UploadPicResult result = new UploadPicResult();
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -26,7 +26,7 @@ public class UploadPicResultParser extends AbstractParser<Result> {
                 } else if ("info".equals(name) || "msg".equals(name)) {
                     // A server message replaces the default text, so the exception carries it.
                     // Without a message, the fixed default is used.
-                    errorTag = parser.nextText();
+                    errorMessage = parser.nextText();
                 } else if ("share_url".equals(name)) {
                     result.setUrl(parser.nextText());
                 } else if ("picid".equals(name)) {
@@ -37,7 +37,7 @@ public class UploadPicResultParser extends AbstractParser<Result> {
         }
 
         if (status != 200 && status != 0) {
-            throw new WangpuException(errorTag);
+            throw new WangpuException(errorMessage);
         }
 
         return result;

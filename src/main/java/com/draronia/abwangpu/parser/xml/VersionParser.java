@@ -21,7 +21,7 @@ public class VersionParser extends AbstractParser<VersionData> {
 
         VersionData data = new VersionData();
         int state = 0;
-        String errorTag = null;
+        String errorMessage = null;
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String name = parser.getName();
@@ -37,7 +37,7 @@ public class VersionParser extends AbstractParser<VersionData> {
                         // 非数字时 state 保持为 0
                     }
                 } else if ("info".equals(name)) {
-                    errorTag = parser.nextText();
+                    errorMessage = parser.nextText();
                 } else if ("productid".equals(name)) {
                     int productId = parseInt(parser.nextText(), 0);
                     data.mProductId = productId;
@@ -61,9 +61,9 @@ public class VersionParser extends AbstractParser<VersionData> {
 
         }
 
-        // Only 200 and 0 pass. errorTag stays null unless an info tag was read.
+        // Only 200 and 0 pass. errorMessage stays null unless an info tag was read.
         if (state != 200 && state != 0) {
-            throw new WangpuException(errorTag);
+            throw new WangpuException(errorMessage);
         }
 
         return data;

@@ -21,7 +21,7 @@ public class YouhuiListParser extends AbstractParser<YouhuiList> {
 
         YouhuiList youhuiList = new YouhuiList();
         int statusCode = 0;
-        String errorTag = null;
+        String errorMessage = null;
         int eventType;
         Youhui youhui = null;
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -31,7 +31,7 @@ public class YouhuiListParser extends AbstractParser<YouhuiList> {
                 if ("status".equals(name)) {
                     statusCode = parseInt(parser.nextText(), 0);
                 } else if ("info".equals(name)) {
-                    errorTag = parser.nextText();
+                    errorMessage = parser.nextText();
                 } else if ("totalPn".equals(name)) {
                     int totalPage = parseInt(parser.nextText(), 0);
                     youhuiList.setTotalPage(totalPage);
@@ -109,7 +109,7 @@ public class YouhuiListParser extends AbstractParser<YouhuiList> {
 
         // A missing status tag stays 0 and passes.
         if (statusCode != 200 && statusCode != 0) {
-            throw new WangpuException(errorTag);
+            throw new WangpuException(errorMessage);
         }
         return youhuiList;
     }

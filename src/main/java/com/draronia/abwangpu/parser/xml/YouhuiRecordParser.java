@@ -22,7 +22,7 @@ public class YouhuiRecordParser extends AbstractParser<DownloadYouhuiRecord> {
 
         DownloadYouhuiRecord youhuiRecord = null;
         int statusCode = 0;
-        String errorTag = null;
+        String errorMessage = null;
         int eventType;
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             eventType = parser.getEventType();
@@ -31,7 +31,7 @@ public class YouhuiRecordParser extends AbstractParser<DownloadYouhuiRecord> {
                 if ("status".equals(name)) {
                     statusCode = parseInt(parser.nextText(), 0);
                 } else if ("info".equals(name)) {
-                    errorTag = parser.nextText();
+                    errorMessage = parser.nextText();
                 } else if ("record".equals(name)) {
                     youhuiRecord = new DownloadYouhuiRecord();
                     // Depth 1 counts the record tag itself, and the loop ends at its matching end
@@ -69,7 +69,7 @@ public class YouhuiRecordParser extends AbstractParser<DownloadYouhuiRecord> {
         }
 
         if (statusCode != 200 && statusCode != 0) {
-            throw new WangpuException(errorTag);
+            throw new WangpuException(errorMessage);
         }
         return youhuiRecord;
     }
