@@ -54,11 +54,11 @@ public class TencentStatusesListParser extends JsonParserBase<StatusesList>{
                 // filled, so a failure part-way leaves it partly populated.
                 if(object.has("source")){
                     try{
-                        JSONObject obj = object.getJSONObject("source");
-                        if(obj != null){
-                            Statuses sta = new Statuses();
-                            item.setRefStatus(sta);
-                            pareserSatuse(sta, obj);   
+                        JSONObject sourceObject = object.getJSONObject("source");
+                        if(sourceObject != null){
+                            Statuses refStatus = new Statuses();
+                            item.setRefStatus(refStatus);
+                            pareserSatuse(refStatus, sourceObject);   
                         }
                     }catch (Exception e) {}
                 }
@@ -83,8 +83,8 @@ public class TencentStatusesListParser extends JsonParserBase<StatusesList>{
             item.setText(object.getString("origtext"));
         }
         if(object.has("image")){
-            String source = object.getString("image");
-            item.setPicOfThumbnail(parserImage(source));
+            String image = object.getString("image");
+            item.setPicOfThumbnail(parserImage(image));
         }
         if(object.has("count")){
             item.setZhuanfa(object.getString("count"));
@@ -131,13 +131,13 @@ public class TencentStatusesListParser extends JsonParserBase<StatusesList>{
         return sb.toString();
     }
     /**
-     * Returns a new buffer built from a, with c removed; "a\/b" becomes "a/b". The input string is
-     * left unchanged.
+     * Returns a new buffer built from text, with ch removed; "a\/b" becomes "a/b". The input string
+     * is left unchanged.
      */
-    private StringBuffer del(String a,char c){
-        StringBuffer str = new StringBuffer(a);
+    private StringBuffer del(String text,char ch){
+        StringBuffer str = new StringBuffer(text);
         for(int i = 0;i < str.length();i++){
-            if(str.charAt(i) == c){
+            if(str.charAt(i) == ch){
                 str.deleteCharAt(i--);
             }
         }

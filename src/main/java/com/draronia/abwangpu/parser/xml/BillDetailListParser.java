@@ -18,7 +18,7 @@ public class BillDetailListParser extends AbstractParser<BillDetailRecordList> {
         parser.require(XmlPullParser.START_TAG, null, null);
 
         BillDetailRecordList billDetailRecordList = new BillDetailRecordList();
-        List<BillDetailRecord> bizs = billDetailRecordList.getList();
+        List<BillDetailRecord> billDetailRecords = billDetailRecordList.getList();
         // -1 means a missing status tag is rejected; status text that is not numeric parses to 0
         // and passes.
         int status = -1;
@@ -41,8 +41,8 @@ public class BillDetailListParser extends AbstractParser<BillDetailRecordList> {
             } else if ("day".equals(name)) {
                 billDetailRecordList.setDay(parser.nextText());
             } else if ("detailitem".equals(name)) {
-                BillDetailRecord bizNetConn = new BillDetailRecord();
-                bizs.add(bizNetConn);
+                BillDetailRecord billDetailRecord = new BillDetailRecord();
+                billDetailRecords.add(billDetailRecord);
 
                 // Depth counter for the detailitem element, starting at 1; unknown child elements
                 // also raise and lower it, so their nested content is skipped whole.
@@ -55,19 +55,19 @@ public class BillDetailListParser extends AbstractParser<BillDetailRecordList> {
                         name = parser.getName();
 
                         if ("id".equals(name)) {
-                            bizNetConn.setId(parser.nextText());
+                            billDetailRecord.setId(parser.nextText());
                         } else if ("caller_id".equals(name)) {
-                            bizNetConn.SetCallerNum(parser.nextText());
+                            billDetailRecord.SetCallerNum(parser.nextText());
                         } else if ("city".equals(name)) {
-                            bizNetConn.setCity(parser.nextText());
+                            billDetailRecord.setCity(parser.nextText());
                         } else if ("calltime".equals(name)) {
-                            bizNetConn.Calltime(parser.nextText());
+                            billDetailRecord.Calltime(parser.nextText());
                         } else if ("call_duration".equals(name)) {
-                            bizNetConn.SetCallDuration(parser.nextText());
+                            billDetailRecord.SetCallDuration(parser.nextText());
                         } else if ("call_fee".equals(name)) {
-                            bizNetConn.setCallFee(parser.nextText());
+                            billDetailRecord.setCallFee(parser.nextText());
                         } else if ("type".equals(name)) {
-                            bizNetConn.setType(parser.nextText());
+                            billDetailRecord.setType(parser.nextText());
                         }
                     }
 

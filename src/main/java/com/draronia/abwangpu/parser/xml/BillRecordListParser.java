@@ -18,7 +18,7 @@ public class BillRecordListParser extends AbstractParser<BillRecordList> {
         parser.require(XmlPullParser.START_TAG, null, null);
 
         BillRecordList billRecordList = new BillRecordList();
-        List<BillRecord> bizs = billRecordList.getList();
+        List<BillRecord> billRecords = billRecordList.getList();
         // A missing status tag leaves -1 and throws; status text that is not numeric parses to 0
         // and is accepted.
         int status = -1;
@@ -45,7 +45,7 @@ public class BillRecordListParser extends AbstractParser<BillRecordList> {
             // Runs after the chain above in the same pass; billitem matches none of those names.
             if ("billitem".equals(name)) {
                 BillRecord billRecord = new BillRecord();
-                bizs.add(billRecord);
+                billRecords.add(billRecord);
 
                 // Each billitem adds one BillRecord before its fields are read, so records keep
                 // document order. level starts at 1 for billitem: <billitem><id>7</id></billitem>

@@ -23,7 +23,7 @@ public class PpcRecordListParser extends AbstractParser<PpcRecordList> {
 		parser.require(XmlPullParser.START_TAG, null, null);
 
 		PpcRecordList ppcRecordList = new PpcRecordList();
-		ArrayList<PpcRecord> PpcRecordList = ppcRecordList.getList();
+		ArrayList<PpcRecord> ppcRecords = ppcRecordList.getList();
 
 		// status starts at -1, so a reply without a status tag fails the check below. In the other
 		// parsers, a missing status passes.
@@ -45,8 +45,8 @@ public class PpcRecordListParser extends AbstractParser<PpcRecordList> {
 				}
 
 				if ("callitem".equals(name)) {
-					PpcRecord Ppcrcord = new PpcRecord();
-					PpcRecordList.add(Ppcrcord);
+					PpcRecord ppcRecord = new PpcRecord();
+					ppcRecords.add(ppcRecord);
 
 					int depth = 1;
 
@@ -58,22 +58,22 @@ public class PpcRecordListParser extends AbstractParser<PpcRecordList> {
 							depth++;
 							name = parser.getName();
 							if ("id".equals(name)) {
-								Ppcrcord.setId(parser.nextText());
+								ppcRecord.setId(parser.nextText());
 
 							} else if ("caller_id".equals(name)) {
-								Ppcrcord.SetCallerNum(parser.nextText());
+								ppcRecord.SetCallerNum(parser.nextText());
 
 							} else if ("city".equals(name)) {
-								Ppcrcord.setCity(parser.nextText());
+								ppcRecord.setCity(parser.nextText());
 							} else if ("calltime".equals(name)) {
-								Ppcrcord.Calltime(parser.nextText());
+								ppcRecord.Calltime(parser.nextText());
 
 							} else if ("call_duration".equals(name)) {
-								Ppcrcord.SetCallDuration(parser.nextText());
+								ppcRecord.SetCallDuration(parser.nextText());
 							} else if("call_fee".equals(name)){
-								Ppcrcord.setCallFee(parser.nextText());
+								ppcRecord.setCallFee(parser.nextText());
 							}else if("type".equals(name)){
-								Ppcrcord.setType(parser.nextText());
+								ppcRecord.setType(parser.nextText());
 							}
 						}
 						if (parser.getEventType() == XmlPullParser.END_TAG) {
