@@ -56,9 +56,9 @@ public class BizSearchListAadapter extends EndlessAdapter {
 		try {
 			android.location.Location location = rlcm.getAddress().getLocation();
 			CoorTrans ct = new CoorTrans();
-			String locationri = ct.encode(location);
-			mapx = locationri.split(",")[0];
-			mapy = locationri.split(",")[1];
+			String coordinates = ct.encode(location);
+			mapx = coordinates.split(",")[0];
+			mapy = coordinates.split(",")[1];
 		} catch (Exception e) {
 			System.err.println("当前坐标解析为爱帮坐标出错");
 		}

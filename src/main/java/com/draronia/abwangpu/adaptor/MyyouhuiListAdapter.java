@@ -21,17 +21,17 @@ public class MyyouhuiListAdapter extends EndlessAdapter{
 	private int mPn = 10;
 	private int mPublishType;
 	private int mStatus;
-	private BizYouhuiListInnerAdaptor InnerAdapter;
+	private BizYouhuiListInnerAdaptor mInnerAdapter;
 	PageTaskListener<Youhui> mListener;
 	
     public BizYouhuiListInnerAdaptor getInnerAdapter(){
-    	return InnerAdapter;
+    	return mInnerAdapter;
     }
 
 	public MyyouhuiListAdapter(Context context, ListAdapter wrapped,
 			int pendingResource, PageTaskListener<Youhui> listener,int publishType,int status) {
 		super(context, wrapped, pendingResource);
-		InnerAdapter = (BizYouhuiListInnerAdaptor) wrapped;
+		mInnerAdapter = (BizYouhuiListInnerAdaptor) wrapped;
 		mListener = listener;
 		mPublishType = publishType;
 		mStatus = status;
@@ -60,15 +60,15 @@ public class MyyouhuiListAdapter extends EndlessAdapter{
 			}
 		}
 		// Example: after page 3 of 3 is fetched, mP is 4 and loading ends.
-		boolean bool = mP<=mTotalPage?true:false;
-		boolean bool2 = mException == null;
-		return bool&&bool2;
+		boolean hasMoreData = mP<=mTotalPage?true:false;
+		boolean succeeded = mException == null;
+		return hasMoreData&&succeeded;
 	}
 
 	@Override
 	protected void appendCachedData() {
 		if(mYouhuiList != null) {
-			InnerAdapter.appendList(mYouhuiList.getList());
+			mInnerAdapter.appendList(mYouhuiList.getList());
 		}
 		if (mListener != null) {
 			// On failure, or when no page remained, the listener still gets a null list together

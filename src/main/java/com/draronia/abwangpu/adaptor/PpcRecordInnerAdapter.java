@@ -23,17 +23,17 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 	 */
 	private View.OnClickListener mCallBackByTelClickListener = new View.OnClickListener(){//右上红色按钮点回时的功能
 		public void onClick(View v){
-			PpcRecord p = (PpcRecord)v.getTag();
+			PpcRecord record = (PpcRecord)v.getTag();
 			UIUtils.showShortToast(mActivity, "拨打回访电话");
-			SystemUtils.dial(mActivity, p.getCallerNum());
+			SystemUtils.dial(mActivity, record.getCallerNum());
 		}
 	};
 	private View.OnClickListener mAppealClickListener = new View.OnClickListener(){//右上红色按钮点申诉时的功能
 		public void onClick(View v){
-			PpcRecord p = (PpcRecord)v.getTag();			
+			PpcRecord record = (PpcRecord)v.getTag();			
 			// The appeal screen opens only when the record allows an appeal; otherwise the click
 			// does nothing.
-			if(p.canAppeal() == true ){
+			if(record.canAppeal() == true ){
 				Intent intent = new Intent(mActivity, AppealActivity.class);
 				intent.putExtra("ppcrecord", (PpcRecord)v.getTag());
 				mActivity.startActivity(intent);			

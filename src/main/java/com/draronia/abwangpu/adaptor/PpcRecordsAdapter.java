@@ -38,13 +38,13 @@ public class PpcRecordsAdapter extends EndlessAdapter{
 
 	@Override
 	protected boolean cacheInBackground() throws Exception {
-		boolean bool = p<=totalPage?true:false;//求当前要取得的数据是否超出了页数
+		boolean hasMoreData = p<=totalPage?true:false;//求当前要取得的数据是否超出了页数
 		mException = null;
 		list = null;
-		if(bool){
-			HttpService mService = new HttpService();
+		if(hasMoreData){
+			HttpService service = new HttpService();
 			try{
-			    list = mService.getPpcRecord(mStartTime,mEndTime,mIds,p,pn);//调用此方法以获取数据
+			    list = service.getPpcRecord(mStartTime,mEndTime,mIds,p,pn);//调用此方法以获取数据
 			}catch(Exception e){
 				mException = e;
 			}
@@ -54,8 +54,8 @@ public class PpcRecordsAdapter extends EndlessAdapter{
 			    totalPage = getTotalPage(list.getTotal(),pn);
 			}
 		}
-		bool = (mException==null)&&(p<=totalPage)?true:false;
-		return bool;
+		hasMoreData = (mException==null)&&(p<=totalPage)?true:false;
+		return hasMoreData;
 	}
 	
 	/**
@@ -63,14 +63,14 @@ public class PpcRecordsAdapter extends EndlessAdapter{
 	 * 0 pages, which ends loading after the first call.
 	 */
 	private int getTotalPage(int total,int pn){
-		int temp = 0;
+		int pageCount = 0;
 		if(total>0){
-			temp = total/pn;
+			pageCount = total/pn;
 			if(total%pn!=0){
-				temp++;
+				pageCount++;
 			}
 		}
-		return temp ;
+		return pageCount ;
 	}
 
 	@Override

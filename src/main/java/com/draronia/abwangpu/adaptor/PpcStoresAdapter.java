@@ -66,27 +66,27 @@ public class PpcStoresAdapter extends BaseListAdapter<Biz> implements
 	@Override
 	public void onCheckedChanged(View checkbox, boolean isChecked) {
 		int pos = (Integer) checkbox.getTag(R.id.index);
-        Biz b = (Biz)checkbox.getTag();
+        Biz biz = (Biz)checkbox.getTag();
 
-        updateSelectList(isChecked, pos, b);
-        refreshAllCheckBox(b);
+        updateSelectList(isChecked, pos, biz);
+        refreshAllCheckBox(biz);
 	}
 
 	/**
 	 * Toggling "所有分店" copies its new state to every row.
 	 */
-	private void updateSelectList(boolean isChecked, int pos, Biz b) {
+	private void updateSelectList(boolean isChecked, int pos, Biz biz) {
 		mSelectList.set(pos, isChecked);
-		if ("所有分店".equals(b.getName())) {
+		if ("所有分店".equals(biz.getName())) {
 			for (int i = 0; i < getCount(); i++) {
 				mSelectList.set(i, mSelectList.get(pos));
 			}
 		}
 	}
 
-	private void refreshAllCheckBox(Biz d) {
+	private void refreshAllCheckBox(Biz biz) {
 		// 联动“全选”与分店选择按钮
-		if ("所有分店".equals(d.getName())) {
+		if ("所有分店".equals(biz.getName())) {
 			// The list is redrawn only for select-all, since a single box already shows its own
 			// change.
 			notifyDataSetChanged();

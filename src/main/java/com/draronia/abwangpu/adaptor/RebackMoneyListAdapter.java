@@ -42,18 +42,18 @@ public class RebackMoneyListAdapter extends EndlessAdapter{
 
 	@Override
 	protected boolean cacheInBackground() throws Exception {		
-		boolean bool = mP<=mTotalPage;
+		boolean hasMoreData = mP<=mTotalPage;
 		
 		mException = null;
 		mList = null;
 		
-		if(bool){
+		if(hasMoreData){
 		
 			HttpService service = new HttpService();
 			
 			try{
-				Preference p = Preference.getInstance();
-				mList  = service.rebackMoneyRecords(p.getBizId(), 
+				Preference pref = Preference.getInstance();
+				mList  = service.rebackMoneyRecords(pref.getBizId(), 
 						mSearchParams.mStartTime, mSearchParams.mEndTime, mP, mPn);//调用此方法以获取数据
 			}catch(Exception e){
 				mException = e;
@@ -68,9 +68,9 @@ public class RebackMoneyListAdapter extends EndlessAdapter{
 		}
 		
 		// Returns false once a request failed or mP has passed the last page.
-		bool = (mException==null) && (mP<=mTotalPage);
+		hasMoreData = (mException==null) && (mP<=mTotalPage);
 		
-		return bool;
+		return hasMoreData;
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class SMMListAdapter extends EndlessAdapter {
     protected boolean cacheInBackground() throws Exception {
         mReviewSourceList = null;
         mException = null;
-        Preference pM = Preference.getInstance();
+        Preference pref = Preference.getInstance();
         HttpService service = new HttpService();
         try {
-            mReviewSourceList = service.getReviewSourceList(pM.getBizId());
+            mReviewSourceList = service.getReviewSourceList(pref.getBizId());
         } catch (Exception e) {
             e.printStackTrace();
             mException = e;
