@@ -54,8 +54,8 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 		RedStarImageView redStarView = (RedStarImageView)view.findViewById(R.id.red_plus);
 		// A new click info is built for each row because the second label is the record's own
 		// type.
-		RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo(getItem(position)); 
-		redStarView.setRedStarClickInfo(mRedStartClickInf);
+		RedStarImageView.RedStarClickInfo clickInfo = getRedStartClickInfo(getItem(position)); 
+		redStarView.setRedStarClickInfo(clickInfo);
 		redStarView.setTag(getItem(position));
 		return view;		
 	}
@@ -66,18 +66,18 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 	 * order.
 	 */
 	RedStarImageView.RedStarClickInfo getRedStartClickInfo(PpcRecord ppcRecord){
-		ArrayList<String> mNames = new ArrayList<String>();
-		ArrayList<Integer> mResIds = new ArrayList<Integer>();
-		ArrayList<View.OnClickListener> mListeners = new ArrayList<View.OnClickListener>();
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Integer> resIds = new ArrayList<Integer>();
+		ArrayList<View.OnClickListener> listeners = new ArrayList<View.OnClickListener>();
 			
-		mNames.add("回访");
-		mNames.add(ppcRecord.getType());
-		mResIds.add(R.drawable.ic_callback);
-		mResIds.add(R.drawable.ic_appeal);
-		mListeners.add(mCallBackByTelClickListener);
-		mListeners.add(mAppealClickListener);
+		names.add("回访");
+		names.add(ppcRecord.getType());
+		resIds.add(R.drawable.ic_callback);
+		resIds.add(R.drawable.ic_appeal);
+		listeners.add(mCallBackByTelClickListener);
+		listeners.add(mAppealClickListener);
 			
-		return new RedStarImageView.RedStarClickInfo(mNames,mResIds,mListeners);
+		return new RedStarImageView.RedStarClickInfo(names,resIds,listeners);
 	}
 	
 }

@@ -43,8 +43,8 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = ListUiUtils.createReviewItem(position, convertView, parent, getItem(position));
         RedStarImageView redStarView = (RedStarImageView) view.findViewById(R.id.red_plus);
-        RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo(getItem(position));
-        redStarView.setRedStarClickInfo(mRedStartClickInf);
+        RedStarImageView.RedStarClickInfo clickInfo = getRedStartClickInfo(getItem(position));
+        redStarView.setRedStarClickInfo(clickInfo);
         // The review is stored as the star view's tag. The popup listeners below read a Review
         // back from the clicked view's plain tag.
         redStarView.setTag(getItem(position));
@@ -58,29 +58,29 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
      */
     RedStarImageView.RedStarClickInfo getRedStartClickInfo(Review review) {
 
-        ArrayList<String> mNames = new ArrayList<String>();
-        ArrayList<Integer> mResIds = new ArrayList<Integer>();
-        ArrayList<View.OnClickListener> mListeners = new ArrayList<View.OnClickListener>();
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<Integer> resIds = new ArrayList<Integer>();
+        ArrayList<View.OnClickListener> listeners = new ArrayList<View.OnClickListener>();
         if (review.isReplyed()) {
-            mNames.add("去看看");
-            mResIds.add(R.drawable.ic_bg_go_to_see);
-            mListeners.add(mGoToSeeListener);
+            names.add("去看看");
+            resIds.add(R.drawable.ic_bg_go_to_see);
+            listeners.add(mGoToSeeListener);
         } else {
             if (review.isFromDraronia()) {
-                mNames.add("我要回复");
-                mResIds.add(R.drawable.ic_bg_reply);
-                mListeners.add(mReviewReplyListener);
+                names.add("我要回复");
+                resIds.add(R.drawable.ic_bg_reply);
+                listeners.add(mReviewReplyListener);
             } else {
-                mNames.add("我要回复");
-                mNames.add("标记已回复");
-                mResIds.add(R.drawable.ic_bg_reply);
-                mResIds.add(R.drawable.ic_bg_mark);
-                mListeners.add(mReviewReplyListener);
-                mListeners.add(mReviewMarkReplyListener);
+                names.add("我要回复");
+                names.add("标记已回复");
+                resIds.add(R.drawable.ic_bg_reply);
+                resIds.add(R.drawable.ic_bg_mark);
+                listeners.add(mReviewReplyListener);
+                listeners.add(mReviewMarkReplyListener);
             }
         }
-        return new RedStarImageView.RedStarClickInfo(mNames, mResIds,
-                mListeners);
+        return new RedStarImageView.RedStarClickInfo(names, resIds,
+                listeners);
     }
 
     /**
@@ -89,8 +89,8 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
      */
     private View.OnClickListener mReviewReplyListener = new View.OnClickListener() {
         public void onClick(View v) {
-            BetterPopupWindow mWindow = (BetterPopupWindow) v.getTag(v.getId());
-            mWindow.dismiss();
+            BetterPopupWindow window = (BetterPopupWindow) v.getTag(v.getId());
+            window.dismiss();
             Review review =(Review) v.getTag();
             if(review.isFromDraronia())
             {
@@ -120,8 +120,8 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
 
     private View.OnClickListener mGoToSeeListener = new View.OnClickListener() {
         public void onClick(View v) {
-            BetterPopupWindow mWindow = (BetterPopupWindow) v.getTag(v.getId());
-            mWindow.dismiss();
+            BetterPopupWindow window = (BetterPopupWindow) v.getTag(v.getId());
+            window.dismiss();
             Review review = (Review) v.getTag();
             if(review.isFromDraronia())
             {
@@ -188,8 +188,8 @@ public class ReviewInnerAdapter extends BaseListAdapter<Review> {
                     public void onClick(DialogInterface dialog, int which) {
                         // Both tags are read when the user confirms, from the view captured when
                         // the dialog was built.
-                        BetterPopupWindow mWindow = (BetterPopupWindow) v.getTag(v.getId());
-                        mWindow.dismiss();
+                        BetterPopupWindow window = (BetterPopupWindow) v.getTag(v.getId());
+                        window.dismiss();
                         Review review =(Review) v.getTag();
                         MarkReplyedTask task = new MarkReplyedTask(mReviewMarkReplyTaskListener, review);
                         task.execute();
