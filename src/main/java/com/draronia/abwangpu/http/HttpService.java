@@ -77,7 +77,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The backend calls. Each method has one path, base + "/wangpu/" + its own name, and sends its
- * parameters under their Java names (see notes/HTTP_PATHS.md). Reads are GET, changes POST, uploads
+ * parameters under their Java names. Reads are GET, changes POST, uploads
  * multipart with the bytes in part "pic"; the weibo lists and nearby users ask for JSON and add the
  * stored weibo tokens.
  */
