@@ -23,17 +23,17 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 	 */
 	private View.OnClickListener mCallBackByTelClickListener = new View.OnClickListener(){//右上红色按钮点回时的功能
 		public void onClick(View v){
-			PpcRecord p = (PpcRecord)v.getTag();
+			PpcRecord record = (PpcRecord)v.getTag();
 			UIUtils.showShortToast(mActivity, "拨打回访电话");
-			SystemUtils.dial(mActivity, p.getCallerNum());
+			SystemUtils.dial(mActivity, record.getCallerNum());
 		}
 	};
 	private View.OnClickListener mAppealClickListener = new View.OnClickListener(){//右上红色按钮点申诉时的功能
 		public void onClick(View v){
-			PpcRecord p = (PpcRecord)v.getTag();			
+			PpcRecord record = (PpcRecord)v.getTag();			
 			// The appeal screen opens only when the record allows an appeal; otherwise the click
 			// does nothing.
-			if(p.canAppeal() == true ){
+			if(record.canAppeal() == true ){
 				Intent intent = new Intent(mActivity, AppealActivity.class);
 				intent.putExtra("ppcrecord", (PpcRecord)v.getTag());
 				mActivity.startActivity(intent);			
@@ -50,12 +50,12 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = ListUiUtils.createPpcRecordView((PpcRecord)getItem(position), position, convertView, parent);
+		View view = ListUiUtils.createPpcRecordView(getItem(position), position, convertView, parent);
 		RedStarImageView redStarView = (RedStarImageView)view.findViewById(R.id.red_plus);
 		// A new click info is built for each row because the second label is the record's own
 		// type.
-		RedStarImageView.RedStarClickInfo mRedStartClickInf = getRedStartClickInfo((PpcRecord)getItem(position)); 
-		redStarView.setRedStarClickInfo(mRedStartClickInf);
+		RedStarImageView.RedStarClickInfo clickInfo = getRedStartClickInfo(getItem(position)); 
+		redStarView.setRedStarClickInfo(clickInfo);
 		redStarView.setTag(getItem(position));
 		return view;		
 	}
@@ -66,19 +66,18 @@ public class PpcRecordInnerAdapter extends BaseListAdapter<PpcRecord>{
 	 * order.
 	 */
 	RedStarImageView.RedStarClickInfo getRedStartClickInfo(PpcRecord ppcRecord){
-		ArrayList<String> mNames = new ArrayList<String>();
-		ArrayList<Integer> mResIds = new ArrayList<Integer>();
-		ArrayList<View.OnClickListener> mListeners = new ArrayList<View.OnClickListener>();
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Integer> resIds = new ArrayList<Integer>();
+		ArrayList<View.OnClickListener> listeners = new ArrayList<View.OnClickListener>();
 			
-		mNames.add("回访");
-		mNames.add(ppcRecord.getType());
-		mResIds.add(R.drawable.ic_callback);
-		mResIds.add(R.drawable.ic_appeal);
-		mListeners.add(mCallBackByTelClickListener);
-		mListeners.add(mAppealClickListener);
+		names.add("回访");
+		names.add(ppcRecord.getType());
+		resIds.add(R.drawable.ic_callback);
+		resIds.add(R.drawable.ic_appeal);
+		listeners.add(mCallBackByTelClickListener);
+		listeners.add(mAppealClickListener);
 			
-		RedStarImageView.RedStarClickInfo redStartClickInfo = new RedStarImageView.RedStarClickInfo(mNames,mResIds,mListeners);
-		return redStartClickInfo;
+		return new RedStarImageView.RedStarClickInfo(names,resIds,listeners);
 	}
 	
 }
