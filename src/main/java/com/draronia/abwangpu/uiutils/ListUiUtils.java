@@ -38,7 +38,7 @@ import com.draronia.common.widget.WebImageView;
  * handlers can get it back from the view.
  */
 public class ListUiUtils {
-    public static View createYouhuiItem(Youhui youhui, int i, View convertView, ViewGroup parent,
+    public static View createYouhuiItem(Youhui youhui, int position, View convertView, ViewGroup parent,
             View.OnClickListener mRedStarListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -96,7 +96,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createReviewItem(int i, View convertView, ViewGroup parent, Review review) {
+    public static View createReviewItem(int position, View convertView, ViewGroup parent, Review review) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_reviews, parent, false);
@@ -149,7 +149,7 @@ public class ListUiUtils {
         return container;
     }
 
-    public static View createPicListItem(Img imgInfo, int i, View convertView, ViewGroup parent,
+    public static View createPicListItem(Img imgInfo, int position, View convertView, ViewGroup parent,
             View.OnClickListener mRedStarListener, View.OnClickListener mImgListener) {
         final Img data = imgInfo;
         if (convertView == null) {
@@ -162,9 +162,9 @@ public class ListUiUtils {
         WebImageView webImageView = (WebImageView) convertView.findViewById(R.id.icon);
         UIUtils.setWebImageUri(webImageView, data.getPicid(), R.drawable.icon_pic_empty, 12);
         // The same Img is tagged on both the cell and the image so a handler attached to either
-        // can read it: the cell opens the share/delete menu, the image the gallery at position i.
+        // can read it: the cell opens the share/delete menu, the image the gallery at this position.
         webImageView.setTag(data);
-        data.setPositon(i);
+        data.setPositon(position);
         if (mRedStarListener != null) {
             convertView.setOnClickListener(mRedStarListener);
         }
@@ -174,7 +174,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createNoticeListItem(int i, View convertView, ViewGroup parent,
+    public static View createNoticeListItem(int position, View convertView, ViewGroup parent,
             Notice notice, View.OnClickListener mRedStarListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -224,7 +224,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createWeiboItem(Statuses statues, int i, View convertView, ViewGroup parent) {
+    public static View createWeiboItem(Statuses statues, int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_weibo,
                     parent, false);
@@ -333,7 +333,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createHistoryReviewItem(int i, View convertView, ViewGroup parent,
+    public static View createHistoryReviewItem(int position, View convertView, ViewGroup parent,
             Review review) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -347,7 +347,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createBizView(Biz biz, int i, View convertView, ViewGroup parent) {
+    public static View createBizView(Biz biz, int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_biz,
                     parent, false);
@@ -387,7 +387,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createAddBizView(int i, View convertView, ViewGroup parent) {
+    public static View createAddBizView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_biz, parent,
                     false);
@@ -395,7 +395,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createWeiboUserItem(int i, View convertView, ViewGroup parent) {
+    public static View createWeiboUserItem(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_review_replyed_history, parent, false);
@@ -404,7 +404,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createPpcRecordView(PpcRecord ppcRecordItem, int i, View convertView,
+    public static View createPpcRecordView(PpcRecord ppcRecordItem, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -427,7 +427,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createBillRecords(BillRecord billRecord, int i, View convertView,
+    public static View createBillRecords(BillRecord billRecord, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -450,7 +450,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createBillDetaillRecordItem(BillDetailRecord billDetailRecord, int i,
+    public static View createBillDetaillRecordItem(BillDetailRecord billDetailRecord, int position,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -473,7 +473,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createRebackMoneyRecordsItem(RebackMoneyRecord rebackMoneyRecordItem, int i,
+    public static View createRebackMoneyRecordsItem(RebackMoneyRecord rebackMoneyRecordItem, int position,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -499,7 +499,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createAppealRecord(AppealRecord appealRecordItem, int i, View convertView,
+    public static View createAppealRecord(AppealRecord appealRecordItem, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -520,7 +520,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createNearBusinessOpporItem(WeiboUser weiboUser, int i, View convertView,
+    public static View createNearBusinessOpporItem(WeiboUser weiboUser, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
