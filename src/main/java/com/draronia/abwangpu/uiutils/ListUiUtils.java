@@ -39,7 +39,7 @@ import com.draronia.common.widget.WebImageView;
  */
 public class ListUiUtils {
     public static View createYouhuiItem(Youhui youhui, int position, View convertView, ViewGroup parent,
-            View.OnClickListener mRedStarListener) {
+            View.OnClickListener redStarListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_my_youhui, parent, false);
@@ -91,7 +91,7 @@ public class ListUiUtils {
         RedStarImageView redStarView = (RedStarImageView) convertView.findViewById(R.id.red_plus);
         // The red star carries the entry as its tag so a listener on it can tell which row was
         // tapped.
-        redStarView.setOnClickListener(mRedStarListener);
+        redStarView.setOnClickListener(redStarListener);
         redStarView.setTag(youhui);
         return convertView;
     }
@@ -129,14 +129,14 @@ public class ListUiUtils {
      * wrapper, not the passed view. The passed view gets new layout params and must not already
      * have a parent, since addView throws IllegalStateException for a child that has one.
      */
-    public static View wrappedRedStar(View redstar) {
-        FrameLayout container = new FrameLayout(redstar.getContext());
+    public static View wrappedRedStar(View view) {
+        FrameLayout container = new FrameLayout(view.getContext());
         FrameLayout.LayoutParams laoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        redstar.setLayoutParams(laoutParams);
-        container.addView(redstar);
+        view.setLayoutParams(laoutParams);
+        container.addView(view);
 
-        RedStarImageView redStarView = new RedStarImageView(redstar.getContext());
+        RedStarImageView redStarView = new RedStarImageView(view.getContext());
         FrameLayout.LayoutParams starLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         redStarView.setLayoutParams(starLayoutParams);
@@ -150,7 +150,7 @@ public class ListUiUtils {
     }
 
     public static View createPicListItem(Img imgInfo, int position, View convertView, ViewGroup parent,
-            View.OnClickListener mRedStarListener, View.OnClickListener mImgListener) {
+            View.OnClickListener redStarListener, View.OnClickListener imgListener) {
         final Img data = imgInfo;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -165,17 +165,17 @@ public class ListUiUtils {
         // can read it: the cell opens the share/delete menu, the image the gallery at this position.
         webImageView.setTag(data);
         data.setPositon(position);
-        if (mRedStarListener != null) {
-            convertView.setOnClickListener(mRedStarListener);
+        if (redStarListener != null) {
+            convertView.setOnClickListener(redStarListener);
         }
-        if (mImgListener != null) {
-            webImageView.setOnClickListener(mImgListener);
+        if (imgListener != null) {
+            webImageView.setOnClickListener(imgListener);
         }
         return convertView;
     }
 
     public static View createNoticeListItem(int position, View convertView, ViewGroup parent,
-            Notice notice, View.OnClickListener mRedStarListener) {
+            Notice notice, View.OnClickListener redStarListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_notice, parent, false);
@@ -194,7 +194,7 @@ public class ListUiUtils {
 
         RedStarImageView redStarView = (RedStarImageView) convertView.findViewById(R.id.red_plus);
         // The shared listener tells rows apart by the notice stored in the star's tag.
-        redStarView.setOnClickListener(mRedStarListener);
+        redStarView.setOnClickListener(redStarListener);
         redStarView.setTag(notice);
         return convertView;
     }
