@@ -151,20 +151,19 @@ public class ListUiUtils {
 
     public static View createPicListItem(Img imgInfo, int position, View convertView, ViewGroup parent,
             View.OnClickListener redStarListener, View.OnClickListener imgListener) {
-        final Img data = imgInfo;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.gridview_item_image, parent, false);
         }
 
-        convertView.setTag(data);
+        convertView.setTag(imgInfo);
 
         WebImageView webImageView = (WebImageView) convertView.findViewById(R.id.icon);
-        UIUtils.setWebImageUri(webImageView, data.getPicid(), R.drawable.icon_pic_empty, 12);
+        UIUtils.setWebImageUri(webImageView, imgInfo.getPicid(), R.drawable.icon_pic_empty, 12);
         // The same Img is tagged on both the cell and the image so a handler attached to either
         // can read it: the cell opens the share/delete menu, the image the gallery at this position.
-        webImageView.setTag(data);
-        data.setPositon(position);
+        webImageView.setTag(imgInfo);
+        imgInfo.setPositon(position);
         if (redStarListener != null) {
             convertView.setOnClickListener(redStarListener);
         }
