@@ -247,16 +247,16 @@ public class UIUtils {
     
     /**
      * 删除操作时的确认对话框。
-     * @param paramActivity
+     * @param activity
      * @param view 关联的view
      * @param content 对话框显示的文字，为空时显示默认提示
      */
-    public static void popConfirmDialog(final Activity paramActivity, final View view, 
+    public static void popConfirmDialog(final Activity activity, final View view, 
     		final View.OnClickListener okListener, final View.OnClickListener cancleListener, String content) {
 	    // A null or empty content falls back to the default delete prompt.
 	    final String message = TextUtils.isEmpty(content) ? "确认是否删除" : content;
 		// The light theme wrapper gives the dialog a light look whatever the activity's theme.
-		final Context context = new ContextThemeWrapper(paramActivity, android.R.style.Theme_Light);
+		final Context context = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);    
 		builder.setTitle("提示").setMessage(message).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
