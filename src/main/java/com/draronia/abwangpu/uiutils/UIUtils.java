@@ -76,8 +76,7 @@ public class UIUtils {
             DialogInterface.OnCancelListener onCancel) {
         // The two true flags make the dialog indeterminate and cancelable: Back dismisses it and
         // calls onCancel, which may be null.
-        final ProgressDialog d = ProgressDialog.show(context, title, msg, true, true, onCancel);
-        return d;
+        return ProgressDialog.show(context, title, msg, true, true, onCancel);
     }
 
     public static ProgressDialog showProgressDialog(Context context, String title, String msg) {
