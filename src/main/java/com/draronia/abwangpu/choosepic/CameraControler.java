@@ -36,8 +36,8 @@ public class CameraControler {
      * Shows a two-item list: item 0 takes a photo, item 1 picks from the gallery. The result
      * arrives in the activity's onActivityResult.
      */
-    public static void doPickPhotoAction(final Activity mContext) {
-        final Context dialogContext = new ContextThemeWrapper(mContext,
+    public static void doPickPhotoAction(final Activity activity) {
+        final Context dialogContext = new ContextThemeWrapper(activity,
                 android.R.style.Theme_Light);
         String cancel = "拍照";
         String ok = "从相册中选择";
@@ -60,7 +60,7 @@ public class CameraControler {
                             // a toast asks for a card.
                             if (status.equals(Environment.MEDIA_MOUNTED)) {
                                 // 用户点击了从照相机获取
-                                doTakePhoto(mContext);
+                                doTakePhoto(activity);
 
                             } else {
                                 Env.getUiToolkit().showToast("请插入sd卡");
@@ -69,7 +69,7 @@ public class CameraControler {
                             break;
                         }
                         case 1: // 从图库中获取
-                            doPickPhotoFromGallery(mContext);
+                            doPickPhotoFromGallery(activity);
 
                             break;
                         default:
@@ -84,7 +84,7 @@ public class CameraControler {
 
 
 
-    private static void doTakePhoto(Activity mContext) {
+    private static void doTakePhoto(Activity activity) {
         try {
             final Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
@@ -100,18 +100,18 @@ public class CameraControler {
 
             // If no camera app handles the intent, the exception is only printed and no result
             // ever arrives.
-            mContext.startActivityForResult(intent, 201);
+            activity.startActivityForResult(intent, 201);
         } catch (final ActivityNotFoundException e) {
             e.printStackTrace();
         }
 
     }
 
-    private static void doPickPhotoFromGallery(Activity mContext) {
+    private static void doPickPhotoFromGallery(Activity activity) {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            mContext.startActivityForResult(intent, 200);
+            activity.startActivityForResult(intent, 200);
         } catch (final ActivityNotFoundException e) {
             Env.getUiToolkit().showToast("图片未取到");
         }
@@ -121,7 +121,7 @@ public class CameraControler {
      * Returns null when the gallery query fails or the code is neither 200 nor 201. For 201 the
      * path comes from CameraTools.IMAGE_PATH, not from the intent.
      */
-    public static String getImagePath(int requestCode, final Intent data,Context mContext) {
+    public static String getImagePath(int requestCode, final Intent data,Context context) {
         String picPath=null;
         // 定义选择类型
         if (requestCode == 200) {
@@ -134,7 +134,7 @@ public class CameraControler {
                 // query Image
                 String[] pojo = { MediaStore.Images.Media.DATA };
                 // 获取游标
-                cursor = mContext.getContentResolver()
+                cursor = context.getContentResolver()
                         .query(uri, pojo, null, null, null);
                 // 跳转游标到起始位置
                 cursor.moveToFirst();
