@@ -39,11 +39,11 @@ public class CameraControler {
     public static void doPickPhotoAction(final Activity activity) {
         final Context dialogContext = new ContextThemeWrapper(activity,
                 android.R.style.Theme_Light);
-        String cancel = "拍照";
-        String ok = "从相册中选择";
+        String takePhoto = "拍照";
+        String pickFromGallery = "从相册中选择";
         ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
-                android.R.layout.simple_list_item_1, new String[] { cancel,
-                        ok });
+                android.R.layout.simple_list_item_1, new String[] { takePhoto,
+                        pickFromGallery });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
         builder.setTitle("上传图片");
@@ -132,16 +132,16 @@ public class CameraControler {
                 Uri uri;
                 uri = data.getData(); // get Image URI
                 // query Image
-                String[] pojo = { MediaStore.Images.Media.DATA };
+                String[] projection = { MediaStore.Images.Media.DATA };
                 // 获取游标
                 cursor = context.getContentResolver()
-                        .query(uri, pojo, null, null, null);
+                        .query(uri, projection, null, null, null);
                 // 跳转游标到起始位置
                 cursor.moveToFirst();
 
                 // 获取多媒体中字段名
                 int columnIndex = cursor
-                        .getColumnIndex(pojo[0]);
+                        .getColumnIndex(projection[0]);
                 picPath = cursor.getString(columnIndex);
             } catch (final Exception e) {
                 System.err.println("未获取图片数据");
