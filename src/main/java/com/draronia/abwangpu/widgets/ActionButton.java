@@ -9,8 +9,8 @@ public class ActionButton {
 	private CharSequence mName;
 	private List<ActionButton> mTabList;
 
-	public ActionButton(Context content) {
-		mContext = content;
+	public ActionButton(Context context) {
+		mContext = context;
 	}
 
 	public void setTablist(List<ActionButton> list) {

@@ -88,8 +88,8 @@ public class MyCheckBox extends ImageView implements View.OnClickListener {
 	/**
 	 * Updates the image but does not notify the listener, unlike a click.
 	 */
-	public void setChecked(boolean b) {
-		mIsChecked = b;
+	public void setChecked(boolean checked) {
+		mIsChecked = checked;
 		updateBackground();
 	}
 

@@ -77,8 +77,8 @@ public class MyRadioGroup extends LinearLayout implements View.OnClickListener{
 		}
 	}
 
-	public void setTabChangeListener(TabChangeListener mTabChangeListener) {
-		this.mTabChangeListener = mTabChangeListener;
+	public void setTabChangeListener(TabChangeListener tabChangeListener) {
+		this.mTabChangeListener = tabChangeListener;
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class MyRadioGroup extends LinearLayout implements View.OnClickListener{
 	}
 
 	/**
-	 * i is a child index, and dividers are children too, so tab n is child 2n.
+	 * index is a child index, and dividers are children too, so tab n is child 2n.
 	 */
-	public void check (int i) {
-		getChildAt(i).performClick();
+	public void check (int index) {
+		getChildAt(index).performClick();
 	}
 }

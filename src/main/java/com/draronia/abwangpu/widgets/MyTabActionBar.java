@@ -126,8 +126,8 @@ public class MyTabActionBar extends LinearLayout implements View.OnClickListener
 	 * Only the selected tab keeps the tab button background. Resource 0 removes it from the
 	 * others.
 	 */
-	private void setDisplayAttribute(int currentTabIndex, int i, TextView tv) {
-		if (currentTabIndex == i) {
+	private void setDisplayAttribute(int currentTabIndex, int tabIndex, TextView tv) {
+		if (currentTabIndex == tabIndex) {
 			tv.setBackgroundResource(R.drawable.ic_bg_tab_btn);
 		} else {
 			tv.setBackgroundResource(0);
