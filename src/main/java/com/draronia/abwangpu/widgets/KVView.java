@@ -57,8 +57,8 @@ public class KVView extends LinearLayout {
 	private void wrapValueView() {
 		FrameLayout valueContainer = new FrameLayout(getContext());
 		valueContainer.setId(R.id.ValueContainerId);
-		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 4.0f);
-		valueContainer.setLayoutParams(ll2);
+		LinearLayout.LayoutParams valueContainerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 4.0f);
+		valueContainer.setLayoutParams(valueContainerParams);
 		valueContainer.setBackgroundResource(R.drawable.ic_bg_publish_youhui_itemright);
 		addView(valueContainer);
 		// The value child is looked up by id only the first time. After that the stored view is
@@ -71,17 +71,17 @@ public class KVView extends LinearLayout {
 				removeView(mValueView);
 			}
 		}
-		FrameLayout.LayoutParams newll2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		FrameLayout.LayoutParams valueParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		mValueView.setLayoutParams(newll2);
+		mValueView.setLayoutParams(valueParams);
 		valueContainer.addView(mValueView);
 	}
 
 	private void wrapKeyView() {
 		FrameLayout keyContainer = new FrameLayout(getContext());
 		keyContainer.setId(R.id.keyContainerId);
-		LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
-		keyContainer.setLayoutParams(ll1);
+		LinearLayout.LayoutParams keyContainerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
+		keyContainer.setLayoutParams(keyContainerParams);
 		keyContainer.setBackgroundResource(R.drawable.ic_bg_publish_youhui_itemleft);
 		addView(keyContainer);
 		// The inflated layout must contain a child with id keyId, because it is always moved into
@@ -94,9 +94,9 @@ public class KVView extends LinearLayout {
 				removeView(mKeyView);
 			}
 		}
-		FrameLayout.LayoutParams newll1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		FrameLayout.LayoutParams keyParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		mKeyView.setLayoutParams(newll1);
+		mKeyView.setLayoutParams(keyParams);
 		keyContainer.addView(mKeyView);
 	}
 }
