@@ -60,7 +60,7 @@ public class LimitEditText extends EditText {
 	public LimitEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LimitEditText);
-		mMaxSize = typedArray.getInteger(0, MAXSIZE);
+		mMaxSize = typedArray.getInteger(R.styleable.LimitEditText_maxSize, MAXSIZE);
 		typedArray.recycle();
 		addTextChangedListener(mWatcher);
 	}

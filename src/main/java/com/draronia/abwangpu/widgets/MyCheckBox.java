@@ -49,11 +49,10 @@ public class MyCheckBox extends ImageView implements View.OnClickListener {
 	public MyCheckBox(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCheckBox, defStyle, 0);
-		// Attribute indexes 0, 1 and 2 hold the checked drawable, the normal drawable and the
-		// initial state. A missing drawable falls back to the defaults in setDefaultBg.
-		mChoosedDrawable = typedArray.getDrawable(0);
-		mNormalDrawable = typedArray.getDrawable(1);
-		mIsChecked = typedArray.getBoolean(2, false);
+		// A missing drawable falls back to the defaults in setDefaultBg.
+		mChoosedDrawable = typedArray.getDrawable(R.styleable.MyCheckBox_checkedDrawable);
+		mNormalDrawable = typedArray.getDrawable(R.styleable.MyCheckBox_normalDrawable);
+		mIsChecked = typedArray.getBoolean(R.styleable.MyCheckBox_startChecked, false);
 		typedArray.recycle();
 		setDefaultBg();
 		init();
