@@ -188,11 +188,11 @@ public class AbMapView extends MapView {
      * argument. Weight 1 splits the row evenly among actions.
      */
     public View addAction(String name, int drawableResId) {
-        ImageView prev = new ImageView(getContext());
-        prev.setImageResource(drawableResId);
-        prev.setClickable(true);
-        prev.setTag(name);
-        prev.setOnClickListener(new OnClickListener() {
+        ImageView actionView = new ImageView(getContext());
+        actionView.setImageResource(drawableResId);
+        actionView.setClickable(true);
+        actionView.setTag(name);
+        actionView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AbMapView.this.mActionListener != null) {
@@ -202,8 +202,8 @@ public class AbMapView extends MapView {
         });
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-        mActionControls.addView(prev, lp1);
-        return prev;
+        mActionControls.addView(actionView, lp1);
+        return actionView;
     }
 
     /**

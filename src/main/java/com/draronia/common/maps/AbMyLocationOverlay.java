@@ -85,9 +85,9 @@ public class AbMyLocationOverlay extends MyLocationOverlay {
             // heading is always 0 here, so this rotation leaves the icon unchanged.
             matrix.postRotate(-heading, myLocationInPixels.x,
                     myLocationInPixels.y);
-            Paint mPaint = new Paint();
-            mPaint.setAntiAlias(true);
-            canvas.drawBitmap(mBitmap, matrix, mPaint);
+            Paint bitmapPaint = new Paint();
+            bitmapPaint.setAntiAlias(true);
+            canvas.drawBitmap(mBitmap, matrix, bitmapPaint);
         }
     }
 }

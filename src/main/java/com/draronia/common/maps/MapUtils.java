@@ -9,10 +9,10 @@ public class MapUtils {
      */
     public static GeoPoint getDefaultPoint() {
         /** 使用天安门的经纬度作为中心 天安门:116.397428,39.90923 */
-        double mLat1 = 39.90923; // 39
-        double mLon1 = 116.397428; // 116
+        double lat = 39.90923; // 39
+        double lon = 116.397428; // 116
         // GeoPoint takes integer microdegrees; 39.90923 * 1E6 gives 39909230, truncated.
-        GeoPoint center = new GeoPoint((int) (mLat1 * 1E6), (int) (mLon1 * 1E6));
+        GeoPoint center = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
         return center;
     }
 }

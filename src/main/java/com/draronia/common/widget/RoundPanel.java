@@ -158,10 +158,10 @@ public class RoundPanel extends LinearLayout {
             
             // toggle button, initially reflecting the custom splash setting
             mToggleButton= new ToggleButton(rp.getContext());
-            boolean b = Preference.getInstance().isCustomSplash();
+            boolean customSplash = Preference.getInstance().isCustomSplash();
             // Checked state is set before the listener is attached, so the initial value does not
             // fire mListener.
-            mToggleButton.setChecked(b);
+            mToggleButton.setChecked(customSplash);
             mToggleButton.setOnCheckedChangeListener(mListener);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -69,9 +69,9 @@ public class RedStarImageView extends ImageView{
 	public boolean onTouchEvent(MotionEvent ev) {
 		
 		if(ev.getAction()==MotionEvent.ACTION_DOWN) {
-			MoreFunsPopupWindow mMorePopUpWin = new MoreFunsPopupWindow(this,null);
-            mMorePopUpWin.getRoot().measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mMorePopUpWin.showLikePopDownMenu(0, 0);
+			MoreFunsPopupWindow morePopUpWin = new MoreFunsPopupWindow(this,null);
+            morePopUpWin.getRoot().measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            morePopUpWin.showLikePopDownMenu(0, 0);
             
             int[] btnIds = new int[]{
             	R.id.fun1,R.id.fun2,R.id.fun3	
@@ -81,12 +81,12 @@ public class RedStarImageView extends ImageView{
             if(mRedStarClickInfo!=null && mRedStarClickInfo.mNames!=null) {
             	int funCount = mRedStarClickInfo.mNames.size();
             	for(int i=0;i<funCount;i++) {
-            		Button funBtn = (Button)mMorePopUpWin.getRoot().findViewById(btnIds[i]);
+            		Button funBtn = (Button)morePopUpWin.getRoot().findViewById(btnIds[i]);
             		funBtn.setVisibility(View.VISIBLE);
             		// The plain tag carries this view's tag to the listener. The keyed tag below
             		// holds the popup that WrapperClickListener dismisses.
             		funBtn.setTag(getTag()); // 附加上图片组（用于区分不同组的功能按钮）
-            		funBtn.setTag(funBtn.getId(), mMorePopUpWin); 
+            		funBtn.setTag(funBtn.getId(), morePopUpWin); 
             		funBtn.setText(mRedStarClickInfo.mNames.get(i));
                     funBtn.setCompoundDrawablesWithIntrinsicBounds(0, mRedStarClickInfo.mResIds.get(i), 0, 0);
                     funBtn.setOnClickListener(new WrapperClickListener(mRedStarClickInfo.mListeners.get(i)));
