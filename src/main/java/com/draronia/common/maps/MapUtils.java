@@ -12,7 +12,6 @@ public class MapUtils {
         double lat = 39.90923; // 39
         double lon = 116.397428; // 116
         // GeoPoint takes integer microdegrees; 39.90923 * 1E6 gives 39909230, truncated.
-        GeoPoint center = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-        return center;
+        return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
     }
 }
