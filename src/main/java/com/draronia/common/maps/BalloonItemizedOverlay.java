@@ -76,7 +76,7 @@ public abstract class BalloonItemizedOverlay<Item> extends
         // 获得LayoutParams
         MapView.LayoutParams params = onPopupLayout(marker, point);
         // 跟随地图坐标定位
-        params.mode = 0;
+        params.mode = MapView.LayoutParams.MODE_MAP;
         // 显示气泡
         balloonView.setVisibility(View.VISIBLE);
         mapView.addView(balloonView, params);
@@ -91,11 +91,11 @@ public abstract class BalloonItemizedOverlay<Item> extends
      * 气泡所在位置的Layout设置
      */
     public MapView.LayoutParams onPopupLayout(Drawable marker, GeoPoint point) {
-        // 81: 底部居中对齐
+        // 底部居中对齐
         MapView.LayoutParams params = new MapView.LayoutParams(
                 MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, point, 0,
-                -marker.getIntrinsicHeight() / 2, 81);
-        // The 81 above is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1). The y offset lifts
+                -marker.getIntrinsicHeight() / 2, MapView.LayoutParams.BOTTOM_CENTER);
+        // BOTTOM_CENTER is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1). The y offset lifts
         // the balloon by half the marker height, for example -20 for a 40px marker.
         return params;
     }
