@@ -38,8 +38,8 @@ import com.draronia.common.widget.WebImageView;
  * handlers can get it back from the view.
  */
 public class ListUiUtils {
-    public static View createYouhuiItem(Youhui youhui, int i, View convertView, ViewGroup parent,
-            View.OnClickListener mRedStarListener) {
+    public static View createYouhuiItem(Youhui youhui, int position, View convertView, ViewGroup parent,
+            View.OnClickListener redStarListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_my_youhui, parent, false);
@@ -91,12 +91,12 @@ public class ListUiUtils {
         RedStarImageView redStarView = (RedStarImageView) convertView.findViewById(R.id.red_plus);
         // The red star carries the entry as its tag so a listener on it can tell which row was
         // tapped.
-        redStarView.setOnClickListener(mRedStarListener);
+        redStarView.setOnClickListener(redStarListener);
         redStarView.setTag(youhui);
         return convertView;
     }
 
-    public static View createReviewItem(int i, View convertView, ViewGroup parent, Review review) {
+    public static View createReviewItem(int position, View convertView, ViewGroup parent, Review review) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_reviews, parent, false);
@@ -129,14 +129,14 @@ public class ListUiUtils {
      * wrapper, not the passed view. The passed view gets new layout params and must not already
      * have a parent, since addView throws IllegalStateException for a child that has one.
      */
-    public static View wrappedRedStar(View redstar) {
-        FrameLayout container = new FrameLayout(redstar.getContext());
+    public static View wrappedRedStar(View view) {
+        FrameLayout container = new FrameLayout(view.getContext());
         FrameLayout.LayoutParams laoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        redstar.setLayoutParams(laoutParams);
-        container.addView(redstar);
+        view.setLayoutParams(laoutParams);
+        container.addView(view);
 
-        RedStarImageView redStarView = new RedStarImageView(redstar.getContext());
+        RedStarImageView redStarView = new RedStarImageView(view.getContext());
         FrameLayout.LayoutParams starLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         redStarView.setLayoutParams(starLayoutParams);
@@ -149,33 +149,32 @@ public class ListUiUtils {
         return container;
     }
 
-    public static View createPicListItem(Img imgInfo, int i, View convertView, ViewGroup parent,
-            View.OnClickListener mRedStarListener, View.OnClickListener mImgListener) {
-        final Img data = imgInfo;
+    public static View createPicListItem(Img imgInfo, int position, View convertView, ViewGroup parent,
+            View.OnClickListener redStarListener, View.OnClickListener imgListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.gridview_item_image, parent, false);
         }
 
-        convertView.setTag(data);
+        convertView.setTag(imgInfo);
 
         WebImageView webImageView = (WebImageView) convertView.findViewById(R.id.icon);
-        UIUtils.setWebImageUri(webImageView, data.getPicid(), R.drawable.icon_pic_empty, 12);
+        UIUtils.setWebImageUri(webImageView, imgInfo.getPicid(), R.drawable.icon_pic_empty, 12);
         // The same Img is tagged on both the cell and the image so a handler attached to either
-        // can read it: the cell opens the share/delete menu, the image the gallery at position i.
-        webImageView.setTag(data);
-        data.setPositon(i);
-        if (mRedStarListener != null) {
-            convertView.setOnClickListener(mRedStarListener);
+        // can read it: the cell opens the share/delete menu, the image the gallery at this position.
+        webImageView.setTag(imgInfo);
+        imgInfo.setPositon(position);
+        if (redStarListener != null) {
+            convertView.setOnClickListener(redStarListener);
         }
-        if (mImgListener != null) {
-            webImageView.setOnClickListener(mImgListener);
+        if (imgListener != null) {
+            webImageView.setOnClickListener(imgListener);
         }
         return convertView;
     }
 
-    public static View createNoticeListItem(int i, View convertView, ViewGroup parent,
-            Notice notice, View.OnClickListener mRedStarListener) {
+    public static View createNoticeListItem(int position, View convertView, ViewGroup parent,
+            Notice notice, View.OnClickListener redStarListener) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_notice, parent, false);
@@ -194,7 +193,7 @@ public class ListUiUtils {
 
         RedStarImageView redStarView = (RedStarImageView) convertView.findViewById(R.id.red_plus);
         // The shared listener tells rows apart by the notice stored in the star's tag.
-        redStarView.setOnClickListener(mRedStarListener);
+        redStarView.setOnClickListener(redStarListener);
         redStarView.setTag(notice);
         return convertView;
     }
@@ -224,7 +223,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createWeiboItem(Statuses statues, int i, View convertView, ViewGroup parent) {
+    public static View createWeiboItem(Statuses statues, int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_weibo,
                     parent, false);
@@ -333,7 +332,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createHistoryReviewItem(int i, View convertView, ViewGroup parent,
+    public static View createHistoryReviewItem(int position, View convertView, ViewGroup parent,
             Review review) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -347,7 +346,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createBizView(Biz biz, int i, View convertView, ViewGroup parent) {
+    public static View createBizView(Biz biz, int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_biz,
                     parent, false);
@@ -387,7 +386,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createAddBizView(int i, View convertView, ViewGroup parent) {
+    public static View createAddBizView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_biz, parent,
                     false);
@@ -395,7 +394,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createWeiboUserItem(int i, View convertView, ViewGroup parent) {
+    public static View createWeiboUserItem(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_item_review_replyed_history, parent, false);
@@ -404,7 +403,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createPpcRecordView(PpcRecord ppcRecordItem, int i, View convertView,
+    public static View createPpcRecordView(PpcRecord ppcRecordItem, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -427,7 +426,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createBillRecords(BillRecord billRecord, int i, View convertView,
+    public static View createBillRecords(BillRecord billRecord, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -450,7 +449,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createBillDetaillRecordItem(BillDetailRecord billDetailRecord, int i,
+    public static View createBillDetaillRecordItem(BillDetailRecord billDetailRecord, int position,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -473,7 +472,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createRebackMoneyRecordsItem(RebackMoneyRecord rebackMoneyRecordItem, int i,
+    public static View createRebackMoneyRecordsItem(RebackMoneyRecord rebackMoneyRecordItem, int position,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -499,7 +498,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createAppealRecord(AppealRecord appealRecordItem, int i, View convertView,
+    public static View createAppealRecord(AppealRecord appealRecordItem, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -520,7 +519,7 @@ public class ListUiUtils {
         return convertView;
     }
 
-    public static View createNearBusinessOpporItem(WeiboUser weiboUser, int i, View convertView,
+    public static View createNearBusinessOpporItem(WeiboUser weiboUser, int position, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
