@@ -39,7 +39,7 @@ import com.draronia.abwangpu.activity.TimeChooseActivity;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J14 (business opportunities), J15 (appeals), J16 (bills) and J17 (recharges). */
+/** Business opportunities, appeals, bills and recharges. */
 public class CallBusinessTest extends AppTest {
 
 	/** Logs in as 老张火锅 and taps 来电通 on the main screen's dashboard. */

@@ -69,7 +69,7 @@ import com.draronia.common.location.MKSearchManager;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J6 (claim a business) and J7 (add a business, with its point on the map). */
+/** Claim a business, and add a business with its point on the map. */
 @Config(shadows = ClaimTest.FixedGeocoder.class)
 public class ClaimTest extends AppTest {
 	static final String ADDRESS = "北京市朝阳区朝阳路10号";

@@ -44,7 +44,7 @@ import com.draronia.abwangpu.types.YouhuiList;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J9 (limited-time coupons), J10 (whole-net coupons), J11 (detail, row menu) and the row menu's way to J12. */
+/** Limited-time coupons, whole-net coupons, the detail and row menu, and the row menu's way to the users who downloaded a coupon. */
 public class CouponTest extends AppTest {
 
 	/** Logs in, taps the dashboard item on the main screen and returns the list it opened, loaded. */

@@ -23,7 +23,7 @@ import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.SplashActivity;
 import com.draronia.abwangpu.types.AbMerchant;
 
-/** J1 (start) and J2 (log in). */
+/** Start and log in. */
 public class LoginTest extends AppTest {
 
 	/** Types the account into the login screen and taps 登录; returns the activity it started. */

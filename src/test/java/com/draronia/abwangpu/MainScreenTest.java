@@ -38,7 +38,7 @@ import com.draronia.abwangpu.utils.CheckVersionUtils;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J8 (main screen after a login) and J12 (users who downloaded a coupon). */
+/** The main screen after a login, and the users who downloaded a coupon. */
 public class MainScreenTest extends AppTest {
 
 	private static MyMarketingCenterActivity open(Intent intent) {

@@ -59,7 +59,7 @@ import com.draronia.abwangpu.push.PushService;
 import com.draronia.abwangpu.utils.CameraTools;
 import com.draronia.stub.StubServer;
 
-/** J21 (more), J22 (settings, change password, logout) and J24 (push messages). */
+/** More, settings (change password, logout) and push messages. */
 public class MoreSettingsPushTest extends AppTest {
 
 	private MyMarketingCenterActivity mMain;

@@ -33,7 +33,7 @@ import com.draronia.abwangpu.uiutils.Config;
 import com.draronia.abwangpu.weibo.manager.SinaControler;
 import com.draronia.stub.StubServer;
 
-/** J20 (notices: list, detail, share, delete, publish). */
+/** Notices: list, detail, share, delete, publish. */
 public class NoticeTest extends AppTest {
 
 	/** Logs in as 老张火锅 and opens the notice list from the dashboard; waits for the first page. */

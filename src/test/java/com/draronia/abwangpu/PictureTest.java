@@ -48,7 +48,7 @@ import com.draronia.abwangpu.types.MerchantPics;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J19: the shop's pictures (grid, upload, gallery, list). */
+/** The shop's pictures (grid, upload, gallery, list). */
 public class PictureTest extends AppTest {
 
 	/** Logs in and taps the dashboard's pictures: the grid, loaded. */

@@ -24,7 +24,7 @@ import com.draronia.abwangpu.activity.RegNewAccountActivity;
 import com.draronia.abwangpu.activity.RetrievePasswordActivity;
 import com.draronia.stub.StubServer;
 
-/** J3 (register by phone), J4 (register by e-mail) and J5 (retrieve the password). */
+/** Register by phone, register by e-mail and retrieve the password. */
 public class RegisterTest extends AppTest {
 
 	private static final String TEL = "13912345678";

@@ -36,7 +36,7 @@ import com.draronia.abwangpu.types.ReviewSourceList;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J13: reviews from all sites (sources, lists by state and star level, reply, history, mark replied). */
+/** Reviews from all sites (sources, lists by state and star level, reply, history, mark replied). */
 public class ReviewTest extends AppTest {
 
 	/** Opens 全网点评 from the main screen and waits for its sources. */

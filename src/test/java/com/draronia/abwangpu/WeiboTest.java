@@ -59,7 +59,7 @@ import com.draronia.common.widget.ImageLoader;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J23 (Weibo accounts, sharing, lists) and J18 (nearby customers). */
+/** Weibo accounts, sharing and lists, and nearby customers. */
 public class WeiboTest extends AppTest {
 
 	/**
