@@ -35,11 +35,11 @@ public class MKSearchManager {
 	private MKSearchListener mSearchListener = new MKSearchListener() {
 		
 		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError) {
 		}
 		
 		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int iError) {
 		}
 		
 		@Override
@@ -51,11 +51,11 @@ public class MKSearchManager {
 		}
 		
 		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError) {
 		}
 		
 		@Override
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int iError) {
 		}
 		
 		@Override
