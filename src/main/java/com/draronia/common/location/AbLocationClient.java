@@ -21,8 +21,8 @@ public class AbLocationClient implements Locator {
 	    return "AbLocationClient";
 	}
 	
-	public void requestLocation(LocatorListener obj) {
-		mImpl.requestLocation(obj);
+	public void requestLocation(LocatorListener listener) {
+		mImpl.requestLocation(listener);
 	}
 	
 	public void requestAddress(LocatorListener listener) {
