@@ -72,17 +72,17 @@ class BaiduLocator implements Locator {
         }
 
         @Override
-        public void onReceive(String string) {
+        public void onReceive(String json) {
             // Expects JSON with "content" holding "point" (x/y) and "addr" (city/detail)
             try {
                 // Empty or literal "null" responses are ignored without calling onError.
-                if (string == null || string.length() <= 0 || string.equalsIgnoreCase("null")) {
+                if (json == null || json.length() <= 0 || json.equalsIgnoreCase("null")) {
                     return;
                 }
 
                 // A missing content, point or addr object, or a missing field, throws here and is
                 // reported through onError.
-                JSONObject jsonObj = new JSONObject(string);
+                JSONObject jsonObj = new JSONObject(json);
                 JSONObject content = jsonObj.getJSONObject("content");
                 JSONObject point = content.getJSONObject("point");
                 JSONObject addr = content.getJSONObject("addr");
