@@ -37,11 +37,11 @@ class AndroidLocator implements Locator, LocationListener {
 	    
 	    this.mListener = listener;
 		try {
-			LocationManager ll = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
-			if (ll != null) {
+			LocationManager lm = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
+			if (lm != null) {
 				// Only enabled providers are used. If none are enabled, no update is registered
 				// and no callback ever arrives.
-				List<String> providers = ll.getProviders(true);
+				List<String> providers = lm.getProviders(true);
 				int providersCount = providers.size();
 				for (int i = 0; i < providersCount; ++i) {
 					String providerName = providers.get(i);
@@ -54,7 +54,7 @@ class AndroidLocator implements Locator, LocationListener {
 						updateMinDistance = 0F;
 					}
 					
-					ll.requestLocationUpdates(providerName, updateMinTime, updateMinDistance, this);
+					lm.requestLocationUpdates(providerName, updateMinTime, updateMinDistance, this);
 				}
 			}
 		}
@@ -76,10 +76,10 @@ class AndroidLocator implements Locator, LocationListener {
 
 	@Override
 	public void removeAllListeners() {
-		LocationManager ll = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
 		// Updates stop but mListener is kept, so a geocoding task already running can still
 		// report.
-		ll.removeUpdates(this);
+		lm.removeUpdates(this);
 	}
 
 	@Override
