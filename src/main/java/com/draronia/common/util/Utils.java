@@ -78,14 +78,14 @@ public class Utils {
 		return hexString.toString();
 	}
 
-	public static GeoPoint convertToBaiduGeoPoint1(GeoPoint sourcePoint) {
+	public static GeoPoint convertToBaiduGeoPoint(GeoPoint sourcePoint) {
 		GeoPoint geoPoint = CoordinateConvert.bundleDecode(CoordinateConvert
 				.fromGcjToBaidu(sourcePoint));
 		return geoPoint;
 	}
 
 	public static GeoPoint convertFromBaiduGeoPoint(GeoPoint geoMarsPoint) {
-		GeoPoint geoMarsTmpPoint = convertToBaiduGeoPoint1(geoMarsPoint);
+		GeoPoint geoMarsTmpPoint = convertToBaiduGeoPoint(geoMarsPoint);
 		// Inverts the forward shift by reflection. If it maps 39900000 to 39906000, the result is
 		// 2*39900000 - 39906000 = 39894000. This assumes the shift is nearly the same at both
 		// points.
@@ -124,7 +124,7 @@ public class Utils {
 		// Decoded p[0] is longitude and p[1] latitude, but GeoPoint takes latitude first. The int
 		// cast truncates, so 116.4000009 gives 116400000.
 		GeoPoint gp = new GeoPoint((int) (p[1] * 1E6), (int) (p[0] * 1E6));
-		GeoPoint o = Utils.convertToBaiduGeoPoint1(gp);
+		GeoPoint o = Utils.convertToBaiduGeoPoint(gp);
 		return o;
 	}
 
