@@ -112,26 +112,26 @@ public class Utils {
 		return coorTrans.encode(gcjLocation);
 	}
 	
-	public String[] Gcj2Draronia(double[] para)
+	public String[] Gcj2Draronia(double[] lonLat)
 	{
 		CoorTrans coorTrans = new CoorTrans();
-		return coorTrans.encode(para);
+		return coorTrans.encode(lonLat);
 	}
 	
-	public static GeoPoint convertAB2Baidu(String para) {
+	public static GeoPoint convertAB2Baidu(String xy) {
 		CoorTrans coorTrans = new CoorTrans();
-		double[] p = coorTrans.decode(para.split(","));
-		// Decoded p[0] is longitude and p[1] latitude, but GeoPoint takes latitude first. The int
+		double[] lonLat = coorTrans.decode(xy.split(","));
+		// Decoded lonLat[0] is longitude and lonLat[1] latitude, but GeoPoint takes latitude first. The int
 		// cast truncates, so 116.4000009 gives 116400000.
-		GeoPoint gp = new GeoPoint((int) (p[1] * 1E6), (int) (p[0] * 1E6));
+		GeoPoint gp = new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
 		GeoPoint o = Utils.convertToBaiduGeoPoint(gp);
 		return o;
 	}
 
-	public static GeoPoint converAB2GCJ(String para) {
+	public static GeoPoint converAB2GCJ(String xy) {
 		CoorTrans coorTrans = new CoorTrans();
-		double[] p = coorTrans.decode(para.split(","));
-		GeoPoint gp = new GeoPoint((int) (p[1] * 1E6), (int) (p[0] * 1E6));
+		double[] lonLat = coorTrans.decode(xy.split(","));
+		GeoPoint gp = new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
 		return gp;
 	}
 
