@@ -79,9 +79,8 @@ public class Utils {
 	}
 
 	public static GeoPoint convertToBaiduGeoPoint(GeoPoint sourcePoint) {
-		GeoPoint geoPoint = CoordinateConvert.bundleDecode(CoordinateConvert
+		return CoordinateConvert.bundleDecode(CoordinateConvert
 				.fromGcjToBaidu(sourcePoint));
-		return geoPoint;
 	}
 
 	public static GeoPoint convertFromBaiduGeoPoint(GeoPoint geoMarsPoint) {
@@ -102,8 +101,7 @@ public class Utils {
 		double mapy = tmp.getLatitudeE6() / 1E6;
 		CoorTrans coor = new CoorTrans();
 		double[] point = { mapx, mapy };
-		String xy[] = coor.encode(point);
-		return xy;
+		return coor.encode(point);
 	}
 
 	public String Gcj2Draronia(Location gcjLocation)
@@ -124,15 +122,13 @@ public class Utils {
 		// Decoded lonLat[0] is longitude and lonLat[1] latitude, but GeoPoint takes latitude first. The int
 		// cast truncates, so 116.4000009 gives 116400000.
 		GeoPoint gp = new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
-		GeoPoint o = Utils.convertToBaiduGeoPoint(gp);
-		return o;
+		return Utils.convertToBaiduGeoPoint(gp);
 	}
 
 	public static GeoPoint converAB2GCJ(String xy) {
 		CoorTrans coorTrans = new CoorTrans();
 		double[] lonLat = coorTrans.decode(xy.split(","));
-		GeoPoint gp = new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
-		return gp;
+		return new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
 	}
 
 	public static double getDistance(GeoPoint geo1, GeoPoint geo2) {

@@ -30,8 +30,7 @@ public class SinaGetUserInfoTask extends AbstractTask<WeiboUser> {
         String result = mWeibo.request(AbApplication.getInstance(), url, bundle, "GET",
             mWeibo.getAccessToken());
         Env.getLogger().d("sina", result);
-        WeiboUser user = new ParserUserInfo().parse(result);
-        return user;
+        return new ParserUserInfo().parse(result);
     }
 
 

@@ -28,8 +28,7 @@ public class TencentGetUserInfoTask extends AbstractTask<WeiboUser> {
         TencentMyApi tapi = new TencentMyApi(oAuthV, "2.a");
         String result = tapi.testGetUserInfo();
         Env.getLogger().d("tencent", result);
-        WeiboUser weibUser = parserWeiboUser(result);
-        return weibUser;
+        return parserWeiboUser(result);
     }
 
 
