@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -32,8 +31,7 @@ public class LoginTest extends AppTest {
 		((EditText) activity.findViewById(R.id.password)).setText(password);
 		ShadowToast.reset();
 		activity.findViewById(R.id.login).performClick();
-		final Activity a = activity;
-		until(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
