@@ -181,8 +181,8 @@ public class ReviewTest extends AppTest {
 		until(() -> texts((View) smmIcon.getParent()).equals("2\n"));
 		// 去看看 on the replied review opens the same history.
 		HistoryRepledReviewActivity again = replyScreen(review, 1);
-		ListView history2 = again.findViewById(R.id.listView);
-		until(() -> texts(history2).contains("抱歉，已更换供应商。"));
+		ListView againHistory = again.findViewById(R.id.listView);
+		until(() -> texts(againHistory).contains("抱歉，已更换供应商。"));
 	}
 
 	@Test
