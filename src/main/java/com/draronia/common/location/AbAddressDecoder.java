@@ -14,10 +14,10 @@ public class AbAddressDecoder {
      * Returns the first non-empty admin area, falling back to locality. Returns null when no entry
      * has either, or when the lookup fails.
      */
-    public String getCity(double lat, double lon, int retrys) {
+    public String getCity(double lat, double lon, int maxResults) {
 
         String city = null;
-        List<Address> addrList = this.getAddressList(lat, lon, retrys);
+        List<Address> addrList = this.getAddressList(lat, lon, maxResults);
         if (null != addrList) {
             for (int i = 0; i < addrList.size(); i++) {
                 Address addr = addrList.get(i);
@@ -37,13 +37,13 @@ public class AbAddressDecoder {
     }
 
     // 从经纬度转为为地址字符串
-    public com.draronia.abwangpu.types.Address getAddress(Location location, int retrys) {
+    public com.draronia.abwangpu.types.Address getAddress(Location location, int maxResults) {
         // A null location throws. Unlike getCity, if no entry has a city the last entry is still
         // used. The result is null only for a null or empty list.
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
-        List<Address> addrList = this.getAddressList(latitude, longitude, retrys);
+        List<Address> addrList = this.getAddressList(latitude, longitude, maxResults);
         Address address = null;
         if (null != addrList) {
             for (int i = 0; i < addrList.size(); i++) {
@@ -61,15 +61,15 @@ public class AbAddressDecoder {
         return address != null ? new com.draronia.abwangpu.types.Address(location, address.getAdminArea(), address.getSubAdminArea() ,address.getSubThoroughfare()) : null;
     }
 
-    private List<Address> getAddressList(double lat, double lon, int retrys) {
+    private List<Address> getAddressList(double lat, double lon, int maxResults) {
 
         List<Address> addrList = null;
 
         try {
             Geocoder geocoder = new Geocoder(AbApplication.getInstance());
-            // retrys is passed to Geocoder as the maximum number of results. Any failure is only
+            // maxResults is passed to Geocoder as the maximum number of results. Any failure is only
             // logged and yields null.
-            addrList = geocoder.getFromLocation(lat, lon, retrys);
+            addrList = geocoder.getFromLocation(lat, lon, maxResults);
         } catch (Exception e) {
             e.printStackTrace();
         }
