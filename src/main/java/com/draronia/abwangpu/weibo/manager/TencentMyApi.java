@@ -31,7 +31,7 @@ public class TencentMyApi {
     }
 
     /** 用户资料：昵称、头像、微博数、粉丝数等 */
-    public String testGetUserInfo() throws Exception {
+    public String getUserInfo() throws Exception {
         return get("/api/user/info");
     }
 

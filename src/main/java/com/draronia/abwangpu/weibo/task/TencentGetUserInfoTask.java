@@ -26,7 +26,7 @@ public class TencentGetUserInfoTask extends AbstractTask<WeiboUser> {
     @Override
     protected WeiboUser doExecute() throws Exception {
         TencentMyApi tapi = new TencentMyApi(oAuthV, "2.a");
-        String result = tapi.testGetUserInfo();
+        String result = tapi.getUserInfo();
         Env.getLogger().d("tencent", result);
         return parserWeiboUser(result);
     }
