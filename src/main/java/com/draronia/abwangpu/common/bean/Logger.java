@@ -113,8 +113,8 @@ public class Logger {
         // Timestamps have minute precision.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time = format.format(new Date());
-        String table = time + " => ";
-        String logInfo = table + tag + ": " + info + "\n";
+        String prefix = time + " => ";
+        String logInfo = prefix + tag + ": " + info + "\n";
         try
         {
             String logFileName = "log.txt";
