@@ -64,7 +64,7 @@ public final class Device {
             mScaledDensity = displayMetrics.scaledDensity;
             mDensityDpi = DisplayMetrics.class.getField("densityDpi").getInt(displayMetrics);
         } catch (Exception e) {
-            mDensityDpi = 160;
+            mDensityDpi = DisplayMetrics.DENSITY_DEFAULT;
         }
 
 	}
