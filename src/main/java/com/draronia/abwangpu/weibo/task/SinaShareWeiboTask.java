@@ -98,7 +98,7 @@ public class SinaShareWeiboTask extends AsyncTask<Void, Void, Result> {
                 mWeibo.getAccessToken());
     }
 
-    private String upload(Weibo weibo, String source, Bitmap bf, String status,
+    private String upload(Weibo weibo, String source, Bitmap bitmap, String status,
             String lon, String lat) throws WeiboException {
         WeiboParameters bundle = new WeiboParameters();
         bundle.add("source", source);
@@ -116,7 +116,7 @@ public class SinaShareWeiboTask extends AsyncTask<Void, Void, Result> {
         String url = Weibo.SERVER + "statuses/upload.json";
         try {
             return Utility.openUrlImg(AbApplication.getInstance(), url, "POST",
-                    bundle, bf, weibo.getAccessToken());
+                    bundle, bitmap, weibo.getAccessToken());
         } catch (WeiboException e) {
             throw new WeiboException(e);
         }
