@@ -68,7 +68,7 @@ public class TencentShareWeiboTask extends AsyncTask<Void, Void, Result> {
     /**
      * The image is written to one fixed file path, so each share overwrites the previous file.
      */
-    private void upload(String content, String picpath) throws Exception {
+    private void upload(String content, String picUrl) throws Exception {
         TAPI tAPI = new TAPI("2.a");
 
         /**
@@ -82,7 +82,7 @@ public class TencentShareWeiboTask extends AsyncTask<Void, Void, Result> {
         File file = new File("/sdcard/qweibosdk2/logo_QWeibo.jpg");
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         try {
-            Bitmap bitmap = ImageLoader.getDownloadedImage(Uri.parse(picpath));
+            Bitmap bitmap = ImageLoader.getDownloadedImage(Uri.parse(picUrl));
             // JPEG at quality 100 keeps the re-encoded image as close to the downloaded one as this
             // format allows.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
