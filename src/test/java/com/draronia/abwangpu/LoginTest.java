@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -23,7 +22,7 @@ import com.draronia.abwangpu.activity.MyMarketingCenterActivity;
 import com.draronia.abwangpu.activity.SplashActivity;
 import com.draronia.abwangpu.types.AbMerchant;
 
-/** J1 (start) and J2 (log in). */
+/** Start and log in. */
 public class LoginTest extends AppTest {
 
 	/** Types the account into the login screen and taps 登录; returns the activity it started. */
@@ -32,8 +31,7 @@ public class LoginTest extends AppTest {
 		((EditText) activity.findViewById(R.id.password)).setText(password);
 		ShadowToast.reset();
 		activity.findViewById(R.id.login).performClick();
-		final Activity a = activity;
-		until(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

@@ -36,7 +36,7 @@ import com.draronia.abwangpu.types.ReviewSourceList;
 import com.draronia.stub.Seed;
 import com.draronia.stub.StubServer;
 
-/** J13: reviews from all sites (sources, lists by state and star level, reply, history, mark replied). */
+/** Reviews from all sites (sources, lists by state and star level, reply, history, mark replied). */
 public class ReviewTest extends AppTest {
 
 	/** Opens 全网点评 from the main screen and waits for its sources. */
@@ -181,8 +181,8 @@ public class ReviewTest extends AppTest {
 		until(() -> texts((View) smmIcon.getParent()).equals("2\n"));
 		// 去看看 on the replied review opens the same history.
 		HistoryRepledReviewActivity again = replyScreen(review, 1);
-		ListView history2 = again.findViewById(R.id.listView);
-		until(() -> texts(history2).contains("抱歉，已更换供应商。"));
+		ListView againHistory = again.findViewById(R.id.listView);
+		until(() -> texts(againHistory).contains("抱歉，已更换供应商。"));
 	}
 
 	@Test

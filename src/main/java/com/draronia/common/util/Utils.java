@@ -78,14 +78,13 @@ public class Utils {
 		return hexString.toString();
 	}
 
-	public static GeoPoint convertToBaiduGeoPoint1(GeoPoint sourcePoint) {
-		GeoPoint geoPoint = CoordinateConvert.bundleDecode(CoordinateConvert
+	public static GeoPoint convertToBaiduGeoPoint(GeoPoint sourcePoint) {
+		return CoordinateConvert.bundleDecode(CoordinateConvert
 				.fromGcjToBaidu(sourcePoint));
-		return geoPoint;
 	}
 
 	public static GeoPoint convertFromBaiduGeoPoint(GeoPoint geoMarsPoint) {
-		GeoPoint geoMarsTmpPoint = convertToBaiduGeoPoint1(geoMarsPoint);
+		GeoPoint geoMarsTmpPoint = convertToBaiduGeoPoint(geoMarsPoint);
 		// Inverts the forward shift by reflection. If it maps 39900000 to 39906000, the result is
 		// 2*39900000 - 39906000 = 39894000. This assumes the shift is nearly the same at both
 		// points.
@@ -102,8 +101,7 @@ public class Utils {
 		double mapy = tmp.getLatitudeE6() / 1E6;
 		CoorTrans coor = new CoorTrans();
 		double[] point = { mapx, mapy };
-		String xy[] = coor.encode(point);
-		return xy;
+		return coor.encode(point);
 	}
 
 	public String Gcj2Draronia(Location gcjLocation)
@@ -112,27 +110,25 @@ public class Utils {
 		return coorTrans.encode(gcjLocation);
 	}
 	
-	public String[] Gcj2Draronia(double[] para)
+	public String[] Gcj2Draronia(double[] lonLat)
 	{
 		CoorTrans coorTrans = new CoorTrans();
-		return coorTrans.encode(para);
+		return coorTrans.encode(lonLat);
 	}
 	
-	public static GeoPoint convertAB2Baidu(String para) {
+	public static GeoPoint convertAB2Baidu(String xy) {
 		CoorTrans coorTrans = new CoorTrans();
-		double[] p = coorTrans.decode(para.split(","));
-		// Decoded p[0] is longitude and p[1] latitude, but GeoPoint takes latitude first. The int
+		double[] lonLat = coorTrans.decode(xy.split(","));
+		// Decoded lonLat[0] is longitude and lonLat[1] latitude, but GeoPoint takes latitude first. The int
 		// cast truncates, so 116.4000009 gives 116400000.
-		GeoPoint gp = new GeoPoint((int) (p[1] * 1E6), (int) (p[0] * 1E6));
-		GeoPoint o = Utils.convertToBaiduGeoPoint1(gp);
-		return o;
+		GeoPoint gp = new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
+		return Utils.convertToBaiduGeoPoint(gp);
 	}
 
-	public static GeoPoint converAB2GCJ(String para) {
+	public static GeoPoint converAB2GCJ(String xy) {
 		CoorTrans coorTrans = new CoorTrans();
-		double[] p = coorTrans.decode(para.split(","));
-		GeoPoint gp = new GeoPoint((int) (p[1] * 1E6), (int) (p[0] * 1E6));
-		return gp;
+		double[] lonLat = coorTrans.decode(xy.split(","));
+		return new GeoPoint((int) (lonLat[1] * 1E6), (int) (lonLat[0] * 1E6));
 	}
 
 	public static double getDistance(GeoPoint geo1, GeoPoint geo2) {

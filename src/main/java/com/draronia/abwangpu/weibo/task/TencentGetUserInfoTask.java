@@ -26,10 +26,9 @@ public class TencentGetUserInfoTask extends AbstractTask<WeiboUser> {
     @Override
     protected WeiboUser doExecute() throws Exception {
         TencentMyApi tapi = new TencentMyApi(oAuthV, "2.a");
-        String result = tapi.testGetUserInfo();
+        String result = tapi.getUserInfo();
         Env.getLogger().d("tencent", result);
-        WeiboUser weibUser = parserWeiboUser(result);
-        return weibUser;
+        return parserWeiboUser(result);
     }
 
 
