@@ -679,12 +679,12 @@ public class MyMarketingCenterActivity extends BaseFragmentActivity implements
             // Action 2 opens the business opportunity screen and 0 opens the SMM entry. Action 1
             // and any other value do nothing. In every case the push info is reset afterwards, so
             // the same push is not handled twice.
-            if(pushInfo.getAction() == 2){
+            if(pushInfo.getAction() == PushInfo.ACTION_MY_BUSSINESS_OPPORTUNITY){
                 Intent intent = new Intent(this,MyBusinessOpportunityActivity.class);
                 startActivity(intent);       
-            } else if (pushInfo.getAction()== 1) {
+            } else if (pushInfo.getAction()== PushInfo.ACTION_BALANCE_NOT_ENOUGH) {
                 
-            } else if(pushInfo.getAction()== 0){
+            } else if(pushInfo.getAction()== PushInfo.ACTION_NEW_REVIEW){
                 entryMySmmActivity();
             } else {
                 
